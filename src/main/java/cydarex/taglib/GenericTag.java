@@ -39,8 +39,8 @@ public class GenericTag extends TagSupport {
 		return PageContext.PAGE_SCOPE;
 	}
 
-	public void setScope(String scope) {
-		this.scope = scope;
+	public void setScope(Object scope) {
+		this.scope = scope.toString();
 	}
 
 	protected boolean parseBoolean(String s, boolean fallback) {

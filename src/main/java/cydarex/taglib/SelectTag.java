@@ -48,7 +48,8 @@ public class SelectTag extends GenericBodyTag {
 		try {
 			// The buffered body, such as hand-written option tags, is written before the generated
 			// options.
-			getBodyContent().writeOut(out);
+			if (getBodyContent() != null)
+				getBodyContent().writeOut(out);
 			if (srs instanceof Dictionary) {
 				Dictionary person = (Dictionary) srs;
 				Enumeration k = person.keys();

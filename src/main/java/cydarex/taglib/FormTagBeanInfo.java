@@ -1,0 +1,7 @@
+package cydarex.taglib;
+
+public class FormTagBeanInfo extends ObjectSetterBeanInfo {
+	public FormTagBeanInfo() {
+		super(FormTag.class, new String[] {"class"});
+	}
+}

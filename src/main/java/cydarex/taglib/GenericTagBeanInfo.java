@@ -1,0 +1,7 @@
+package cydarex.taglib;
+
+public class GenericTagBeanInfo extends ObjectSetterBeanInfo {
+	public GenericTagBeanInfo() {
+		super(GenericTag.class, new String[] {"scope"});
+	}
+}

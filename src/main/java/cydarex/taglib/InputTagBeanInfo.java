@@ -1,0 +1,7 @@
+package cydarex.taglib;
+
+public class InputTagBeanInfo extends ObjectSetterBeanInfo {
+	public InputTagBeanInfo() {
+		super(InputTag.class, new String[] {"class"});
+	}
+}

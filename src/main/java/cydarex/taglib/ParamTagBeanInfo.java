@@ -1,0 +1,7 @@
+package cydarex.taglib;
+
+public class ParamTagBeanInfo extends ObjectSetterBeanInfo {
+	public ParamTagBeanInfo() {
+		super(ParamTag.class, new String[] {"default"});
+	}
+}

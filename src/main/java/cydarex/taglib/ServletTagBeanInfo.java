@@ -1,0 +1,7 @@
+package cydarex.taglib;
+
+public class ServletTagBeanInfo extends ObjectSetterBeanInfo {
+	public ServletTagBeanInfo() {
+		super(ServletTag.class, new String[] {"code"});
+	}
+}

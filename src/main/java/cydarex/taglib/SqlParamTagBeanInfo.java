@@ -1,0 +1,7 @@
+package cydarex.taglib;
+
+public class SqlParamTagBeanInfo extends ObjectSetterBeanInfo {
+	public SqlParamTagBeanInfo() {
+		super(SqlParamTag.class, new String[] {"sqltype"});
+	}
+}

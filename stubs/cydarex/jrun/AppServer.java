@@ -1,0 +1,68 @@
+// Stand-in, in stubs/: the app server the tags run in. Embedded Tomcat 9 with naming enabled,
+// serving the example web app (example/) on 127.0.0.1, with the JNDI resources its pages use.
+// Settings (environment): HTTP_PORT (8080).
+package cydarex.jrun;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.HashMap;
+import java.util.Hashtable;
+import java.util.Map;
+
+import javax.naming.Name;
+import javax.naming.Reference;
+import javax.naming.spi.ObjectFactory;
+
+import org.apache.catalina.Context;
+import org.apache.catalina.startup.Tomcat;
+import org.apache.tomcat.util.descriptor.web.ContextResource;
+import org.apache.tomcat.util.scan.StandardJarScanner;
+
+public class AppServer implements ObjectFactory {
+
+  /** The objects that the web app's resources hand out, by the key each resource names. */
+  private static final Map<String, Object> objects = new HashMap<>();
+
+  public Object getObjectInstance(Object ref, Name name, javax.naming.Context ctx, Hashtable<?, ?> env) {
+    return objects.get(((Reference) ref).get("key").getContent());
+  }
+
+  public static void main(String[] args) throws Exception {
+    start(setting("HTTP_PORT", 8080)).getServer().await();
+  }
+
+  private static int setting(String name, int fallback) {
+    String value = System.getenv(name);
+    return value == null ? fallback : Integer.parseInt(value);
+  }
+
+  /** Starts the server; port 0 takes a free one. */
+  public static Tomcat start(int httpPort) throws Exception {
+    Tomcat tomcat = new Tomcat();
+    tomcat.setBaseDir(Files.createTempDirectory("appserver").toString());
+    tomcat.setHostname("127.0.0.1");
+    tomcat.getConnector().setPort(httpPort);
+    tomcat.getConnector().setProperty("address", "127.0.0.1");
+    tomcat.enableNaming();
+    Context ctx = tomcat.addWebapp("", new File("example").getAbsolutePath());
+    // the tag library descriptor is found in the class path's folders as well as its jars
+    ((StandardJarScanner) ctx.getJarScanner()).setScanAllDirectories(true);
+    tomcat.start();
+    return tomcat;
+  }
+
+  /** Binds java:comp/env/NAME to a resource of the given type and properties. */
+  static void resource(Context ctx, String name, String type, String... properties) {
+    ContextResource res = new ContextResource();
+    res.setName(name);
+    res.setType(type);
+    for (int i = 0; i < properties.length; i += 2) res.setProperty(properties[i], properties[i + 1]);
+    ctx.getNamingResources().addResource(res);
+  }
+
+  /** Binds java:comp/env/NAME to the given object. */
+  static void bind(Context ctx, String name, Object obj) {
+    objects.put(name, obj);
+    resource(ctx, name, obj.getClass().getName(), "factory", AppServer.class.getName(), "key", name);
+  }
+}
