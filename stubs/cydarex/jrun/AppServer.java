@@ -1,10 +1,14 @@
 // Stand-in, in stubs/: the app server the tags run in. Embedded Tomcat 9 with naming enabled,
-// serving the example web app (example/) on 127.0.0.1, with the JNDI resources its pages use.
+// serving the example web app (example/) on 127.0.0.1, with the JNDI resources its pages use and
+// the servers behind them: an in-memory HSQLDB database, pooled by Bitronix, as jdbc/tagdb.
 // Settings (environment): HTTP_PORT (8080).
 package cydarex.jrun;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.sql.Connection;
+import java.sql.Statement;
 import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.Map;
@@ -17,6 +21,9 @@ import org.apache.catalina.Context;
 import org.apache.catalina.startup.Tomcat;
 import org.apache.tomcat.util.descriptor.web.ContextResource;
 import org.apache.tomcat.util.scan.StandardJarScanner;
+
+import bitronix.tm.TransactionManagerServices;
+import bitronix.tm.resource.jdbc.PoolingDataSource;
 
 public class AppServer implements ObjectFactory {
 
@@ -47,6 +54,24 @@ public class AppServer implements ObjectFactory {
     Context ctx = tomcat.addWebapp("", new File("example").getAbsolutePath());
     // the tag library descriptor is found in the class path's folders as well as its jars
     ((StandardJarScanner) ctx.getJarScanner()).setScanAllDirectories(true);
+
+    // the database, its table made from the example's SQL file; no transaction journal is kept
+    TransactionManagerServices.getConfiguration().setJournal("null").setDisableJmx(true);
+    PoolingDataSource db = new PoolingDataSource();
+    db.setUniqueName("tagdb");
+    db.setClassName("org.hsqldb.jdbc.pool.JDBCXADataSource");
+    db.setMaxPoolSize(8);
+    db.setAllowLocalTransactions(true);
+    db.setLocalAutoCommit("true");
+    db.getDriverProperties().setProperty("url", "jdbc:hsqldb:mem:tagdb");
+    db.getDriverProperties().setProperty("user", "SA");
+    db.getDriverProperties().setProperty("password", "");
+    db.init();
+    try (Connection con = db.getConnection(); Statement st = con.createStatement()) {
+      for (String sql : new String(Files.readAllBytes(Paths.get("example/WEB-INF/tagdb.sql"))).split(";"))
+        if (!sql.isBlank()) st.execute(sql);
+    }
+    bind(ctx, "jdbc/tagdb", db);
     tomcat.start();
     return tomcat;
   }

@@ -48,7 +48,7 @@ public class HostTagsTest {
 	@Test
 	public void refusedTags() throws Exception {
 		String page = Server.get("/test/input-noname.jsp");
-		assertTrue(page, page.startsWith("500") && page.contains("Attribute &#39;name&#39; is required."));
+		assertTrue(page, page.startsWith("500") && page.contains("Attribute 'name' is required."));
 		page = Server.get("/test/select-refused.jsp");
 		assertTrue(page, page.startsWith("500") && page.contains("Validation error messages from TagExtraInfo for [c:select]"));
 	}

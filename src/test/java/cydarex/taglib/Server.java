@@ -39,6 +39,7 @@ class Server {
 	static String get(String path) throws Exception {
 		HttpURLConnection c = (HttpURLConnection)new URL(base() + path).openConnection();
 		InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
-		return c.getResponseCode() + "\n" + new String(in.readAllBytes(), "UTF-8");
+		// the error report escapes / and '
+		return c.getResponseCode() + "\n" + new String(in.readAllBytes(), "UTF-8").replace("&#47;", "/").replace("&#39;", "'");
 	}
 }
