@@ -6,6 +6,7 @@
 <li><a href="servlet.jsp?who=Ann">servlet and servletparam</a></li>
 <li><a href="form.jsp?color=g">form, input and select</a></li>
 <li><a href="sql.jsp?max=5">sql and sqlparam</a>, <a href="sql.jsp?id=5&amp;name=eraser&amp;price=0.50">an insert</a></li>
+<li><a href="transaction.jsp?first=11&amp;second=12">a transaction</a>, <a href="transaction.jsp?first=13&amp;second=1">a failing one</a></li>
 <li><a href="query2xml.jsp?like=%25l%25">query2xml</a></li>
 <li><a href="xslt.jsp?max=20">xslt</a></li>
 </ul>

@@ -1,6 +1,7 @@
 // Stand-in, in stubs/: the app server the tags run in. Embedded Tomcat 9 with naming enabled,
 // serving the example web app (example/) on 127.0.0.1, with the JNDI resources its pages use and
-// the servers behind them: an in-memory HSQLDB database, pooled by Bitronix, as jdbc/tagdb.
+// the servers behind them: an in-memory HSQLDB database, pooled by Bitronix, as jdbc/tagdb;
+// Bitronix's UserTransaction; the Txn bean's home (EjbContainer) as ejb/TxnHome.
 // Settings (environment): HTTP_PORT (8080).
 package cydarex.jrun;
 
@@ -20,6 +21,7 @@ import javax.naming.spi.ObjectFactory;
 import org.apache.catalina.Context;
 import org.apache.catalina.startup.Tomcat;
 import org.apache.tomcat.util.descriptor.web.ContextResource;
+import org.apache.tomcat.util.descriptor.web.ContextTransaction;
 import org.apache.tomcat.util.scan.StandardJarScanner;
 
 import bitronix.tm.TransactionManagerServices;
@@ -71,7 +73,15 @@ public class AppServer implements ObjectFactory {
       for (String sql : new String(Files.readAllBytes(Paths.get("example/WEB-INF/tagdb.sql"))).split(";"))
         if (!sql.isBlank()) st.execute(sql);
     }
-    bind(ctx, "jdbc/tagdb", db);
+    bind(ctx, "jdbc/tagdb", db.getClass().getName(), db);
+
+    // java:comp/UserTransaction, and the home of the bean that TransactionTag runs its SQL through
+    ContextTransaction userTransaction = new ContextTransaction();
+    userTransaction.setProperty("factory", AppServer.class.getName());
+    userTransaction.setProperty("key", "UserTransaction");
+    ctx.getNamingResources().setTransaction(userTransaction);
+    objects.put("UserTransaction", TransactionManagerServices.getTransactionManager());
+    bind(ctx, "ejb/TxnHome", "cydarex.taglib.ejb.TxnHome", EjbContainer.home());
     tomcat.start();
     return tomcat;
   }
@@ -86,8 +96,8 @@ public class AppServer implements ObjectFactory {
   }
 
   /** Binds java:comp/env/NAME to the given object. */
-  static void bind(Context ctx, String name, Object obj) {
+  static void bind(Context ctx, String name, String type, Object obj) {
     objects.put(name, obj);
-    resource(ctx, name, obj.getClass().getName(), "factory", AppServer.class.getName(), "key", name);
+    resource(ctx, name, type, "factory", AppServer.class.getName(), "key", name);
   }
 }

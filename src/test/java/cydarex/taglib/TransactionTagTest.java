@@ -1,0 +1,32 @@
+package cydarex.taglib;
+
+import static org.junit.Assert.*;
+
+import org.junit.Test;
+
+/** transaction: nested sql tags run through the Txn bean in a user transaction. */
+public class TransactionTagTest {
+
+	@Test
+	public void bothInsertsCommitted() throws Exception {
+		String page = Server.get("/transaction.jsp?first=101&second=102");
+		assertTrue(page, page.startsWith("200") && page.contains("Committed items 101 and 102"));
+		page = Server.get("/sql.jsp");
+		assertTrue(page, page.contains("<td>101</td><td>gift box</td>") && page.contains("<td>102</td><td>gift wrap</td>"));
+	}
+
+	@Test
+	public void failingSecondStatementLeavesNeitherRow() throws Exception {
+		String page = Server.get("/transaction.jsp?first=201&second=1");
+		assertTrue(page, page.startsWith("500") && page.contains("integrity constraint violation"));
+		assertFalse(Server.get("/sql.jsp").contains("<td>201</td>"));
+	}
+
+	@Test
+	public void driverSyntaxRefusedAndFirstInsertRolledBack() throws Exception {
+		String page = Server.get("/test/txn-refused.jsp?id=301");
+		assertTrue(page, page.startsWith("500") && page.contains("unsupported type for transaction."));
+		page = Server.get("/sql.jsp");
+		assertTrue(page, page.contains("<td>1</td><td>pencil</td>") && !page.contains("<td>301</td>"));
+	}
+}
