@@ -9,5 +9,7 @@
 <li><a href="transaction.jsp?first=11&amp;second=12">a transaction</a>, <a href="transaction.jsp?first=13&amp;second=1">a failing one</a></li>
 <li><a href="query2xml.jsp?like=%25l%25">query2xml</a></li>
 <li><a href="xslt.jsp?max=20">xslt</a></li>
+<li><a href="mail.jsp?sender=ann@example.com&amp;recipient=bob@example.com,cy@example.com&amp;cc=dee@example.com&amp;subject=Order&amp;body=Please+ship+it.">sendmail</a>,
+  <a href="mail.jsp?via=session&amp;sender=ann@example.com&amp;recipient=bob@example.com&amp;subject=Hello&amp;body=Hi.">through the mail session</a></li>
 </ul>
 </body></html>

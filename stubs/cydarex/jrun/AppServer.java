@@ -1,8 +1,9 @@
 // Stand-in, in stubs/: the app server the tags run in. Embedded Tomcat 9 with naming enabled,
 // serving the example web app (example/) on 127.0.0.1, with the JNDI resources its pages use and
 // the servers behind them: an in-memory HSQLDB database, pooled by Bitronix, as jdbc/tagdb;
-// Bitronix's UserTransaction; the Txn bean's home (EjbContainer) as ejb/TxnHome.
-// Settings (environment): HTTP_PORT (8080).
+// Bitronix's UserTransaction; the Txn bean's home (EjbContainer) as ejb/TxnHome; a GreenMail
+// SMTP and POP3 server and a mail session, mail/session, that sends to it.
+// Settings (environment): HTTP_PORT (8080), SMTP_PORT (3025), POP3_PORT (3110).
 package cydarex.jrun;
 
 import java.io.File;
@@ -24,6 +25,9 @@ import org.apache.tomcat.util.descriptor.web.ContextResource;
 import org.apache.tomcat.util.descriptor.web.ContextTransaction;
 import org.apache.tomcat.util.scan.StandardJarScanner;
 
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.ServerSetup;
+
 import bitronix.tm.TransactionManagerServices;
 import bitronix.tm.resource.jdbc.PoolingDataSource;
 
@@ -32,12 +36,15 @@ public class AppServer implements ObjectFactory {
   /** The objects that the web app's resources hand out, by the key each resource names. */
   private static final Map<String, Object> objects = new HashMap<>();
 
+  /** The mail server, which keeps what arrives. */
+  public static GreenMail mail;
+
   public Object getObjectInstance(Object ref, Name name, javax.naming.Context ctx, Hashtable<?, ?> env) {
     return objects.get(((Reference) ref).get("key").getContent());
   }
 
   public static void main(String[] args) throws Exception {
-    start(setting("HTTP_PORT", 8080)).getServer().await();
+    start(setting("HTTP_PORT", 8080), setting("SMTP_PORT", 3025), setting("POP3_PORT", 3110)).getServer().await();
   }
 
   private static int setting(String name, int fallback) {
@@ -45,8 +52,8 @@ public class AppServer implements ObjectFactory {
     return value == null ? fallback : Integer.parseInt(value);
   }
 
-  /** Starts the server; port 0 takes a free one. */
-  public static Tomcat start(int httpPort) throws Exception {
+  /** Starts the server and those behind it; HTTP port 0 takes a free one. */
+  public static Tomcat start(int httpPort, int smtpPort, int pop3Port) throws Exception {
     Tomcat tomcat = new Tomcat();
     tomcat.setBaseDir(Files.createTempDirectory("appserver").toString());
     tomcat.setHostname("127.0.0.1");
@@ -82,6 +89,18 @@ public class AppServer implements ObjectFactory {
     ctx.getNamingResources().setTransaction(userTransaction);
     objects.put("UserTransaction", TransactionManagerServices.getTransactionManager());
     bind(ctx, "ejb/TxnHome", "cydarex.taglib.ejb.TxnHome", EjbContainer.home());
+
+    // the mail server, and a mail session sending to it; the pages read the host and port too.
+    // The JVM's default mail session, which sendmail with a host uses and GreenMail asks for as
+    // well, is the one backed by the system properties that sendmail writes.
+    javax.mail.Session.getDefaultInstance(System.getProperties(), null);
+    mail = new GreenMail(new ServerSetup[] {new ServerSetup(smtpPort, "127.0.0.1", ServerSetup.PROTOCOL_SMTP),
+        new ServerSetup(pop3Port, "127.0.0.1", ServerSetup.PROTOCOL_POP3)});
+    mail.start();
+    resource(ctx, "mail/session", "javax.mail.Session", "mail.smtp.host", "127.0.0.1", "mail.smtp.port", String.valueOf(smtpPort));
+    ctx.addParameter("smtp.host", "127.0.0.1");
+    ctx.addParameter("smtp.port", String.valueOf(smtpPort));
+
     tomcat.start();
     return tomcat;
   }

@@ -103,11 +103,13 @@ public class SendMailTag extends GenericBodyTag implements SendMail {
 			// get mail Session
 			Session s = null;
 			
-			// With no session, the host is written into the JVM-wide system properties that back
-			// the default session.
+			// With no session, the host, port and timeout are written into the JVM-wide system
+			// properties that back the default session.
 			if (session == null) {
 				Properties properties = System.getProperties();
 				properties.put("mail.smtp.host", host);
+				properties.put("mail.smtp.port", String.valueOf(port));
+				properties.put("mail.smtp.timeout", String.valueOf(timeout));
 				s = Session.getDefaultInstance(properties, null);
 			}
 			else if (session instanceof String) {

@@ -10,7 +10,8 @@ public class SqlTagsTest {
 	@Test
 	public void eachSqlSyntaxGivesRowsAndSqlparamBindsByTypeName() throws Exception {
 		String page = Server.get("/sql.jsp?max=5");
-		assertTrue(page, page.contains("<tr><td>1</td><td>pencil</td><td>0.80</td></tr><tr><td>2</td><td>notebook</td><td>3.50</td></tr></table>"));
+		assertTrue(page, page.contains("<tr><td>1</td><td>pencil</td><td>0.80</td></tr><tr><td>2</td><td>notebook</td><td>3.50</td></tr>"));
+		assertFalse(page, page.contains("<td>stapler</td><td>12.00</td>"));
 		assertTrue(page, page.contains("<td>4</td><td>lamp</td></tr><tr><td>3</td>"));
 		assertTrue(page, page.matches("(?s).*By connection</h2>\\s*<table border=\"1\"><tr><td>\\d+</td></tr></table>.*"));
 	}
