@@ -11,5 +11,7 @@
 <li><a href="xslt.jsp?max=20">xslt</a></li>
 <li><a href="mail.jsp?sender=ann@example.com&amp;recipient=bob@example.com,cy@example.com&amp;cc=dee@example.com&amp;subject=Order&amp;body=Please+ship+it.">sendmail</a>,
   <a href="mail.jsp?via=session&amp;sender=ann@example.com&amp;recipient=bob@example.com&amp;subject=Hello&amp;body=Hi.">through the mail session</a></li>
+<li><a href="sendmsg.jsp?text=two+lamps&amp;customer=ann&amp;quantity=2&amp;priority=7">sendmsg</a>,
+  <a href="readmsg.jsp">read the queue</a>, <a href="readmsg.jsp?props=customer,missing">with chosen properties</a></li>
 </ul>
 </body></html>

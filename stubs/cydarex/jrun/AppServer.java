@@ -2,7 +2,8 @@
 // serving the example web app (example/) on 127.0.0.1, with the JNDI resources its pages use and
 // the servers behind them: an in-memory HSQLDB database, pooled by Bitronix, as jdbc/tagdb;
 // Bitronix's UserTransaction; the Txn bean's home (EjbContainer) as ejb/TxnHome; a GreenMail
-// SMTP and POP3 server and a mail session, mail/session, that sends to it.
+// SMTP and POP3 server and a mail session, mail/session, that sends to it; an ActiveMQ broker in
+// this JVM (vm://localhost) with its queue connection factory, jms/factory, and queue jms/orders.
 // Settings (environment): HTTP_PORT (8080), SMTP_PORT (3025), POP3_PORT (3110).
 package cydarex.jrun;
 
@@ -27,6 +28,8 @@ import org.apache.tomcat.util.scan.StandardJarScanner;
 
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.ServerSetup;
+
+import org.apache.activemq.broker.BrokerService;
 
 import bitronix.tm.TransactionManagerServices;
 import bitronix.tm.resource.jdbc.PoolingDataSource;
@@ -100,6 +103,18 @@ public class AppServer implements ObjectFactory {
     resource(ctx, "mail/session", "javax.mail.Session", "mail.smtp.host", "127.0.0.1", "mail.smtp.port", String.valueOf(smtpPort));
     ctx.addParameter("smtp.host", "127.0.0.1");
     ctx.addParameter("smtp.port", String.valueOf(smtpPort));
+
+    // the message broker; its consumers ask it for each message (no prefetch), so receiveNoWait
+    // sees what is queued
+    BrokerService broker = new BrokerService();
+    broker.setBrokerName("localhost");
+    broker.setPersistent(false);
+    broker.setUseJmx(false);
+    broker.start();
+    resource(ctx, "jms/factory", "org.apache.activemq.ActiveMQConnectionFactory", "factory", "org.apache.activemq.jndi.JNDIReferenceFactory",
+        "brokerURL", "vm://localhost?create=false&jms.prefetchPolicy.queuePrefetch=0");
+    resource(ctx, "jms/orders", "org.apache.activemq.command.ActiveMQQueue", "factory", "org.apache.activemq.jndi.JNDIReferenceFactory",
+        "physicalName", "orders");
 
     tomcat.start();
     return tomcat;

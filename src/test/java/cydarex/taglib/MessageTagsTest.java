@@ -1,0 +1,67 @@
+package cydarex.taglib;
+
+import static org.junit.Assert.*;
+
+import javax.jms.DeliveryMode;
+import javax.jms.Message;
+import javax.jms.MessageProducer;
+import javax.jms.Queue;
+import javax.jms.QueueConnection;
+import javax.jms.Session;
+import javax.jms.TextMessage;
+
+import org.apache.activemq.ActiveMQConnectionFactory;
+import org.junit.Test;
+
+/** sendmsg and msgparam to the ActiveMQ queue "orders", and MessageTable reading it. */
+public class MessageTagsTest {
+
+	private static QueueConnection connect() throws Exception {
+		Server.base();
+		QueueConnection con = new ActiveMQConnectionFactory("vm://localhost?create=false").createQueueConnection();
+		con.start();
+		return con;
+	}
+
+	@Test
+	public void sentMessageArrivesWithPropertiesPriorityAndDelivery() throws Exception {
+		String page = Server.get("/sendmsg.jsp?text=two+lamps&customer=ann&quantity=2&priority=7&delivery=NON_PERSISTENT");
+		assertTrue(page, page.startsWith("200"));
+		QueueConnection con = connect();
+		Session s = con.createQueueSession(false, Session.AUTO_ACKNOWLEDGE);
+		TextMessage msg = (TextMessage)s.createConsumer(s.createQueue("orders")).receive(5000);
+		con.close();
+		assertEquals("two lamps", msg.getText());
+		assertEquals("ann", msg.getStringProperty("customer"));
+		assertEquals("2", msg.getStringProperty("quantity"));
+		assertEquals(7, msg.getJMSPriority());
+		assertEquals(DeliveryMode.NON_PERSISTENT, msg.getJMSDeliveryMode());
+	}
+
+	@Test
+	public void messageTableKeepsTextAndObjectMessagesAndChosenProperties() throws Exception {
+		QueueConnection con = connect();
+		Session s = con.createQueueSession(false, Session.AUTO_ACKNOWLEDGE);
+		Queue orders = s.createQueue("orders");
+		MessageProducer p = s.createProducer(orders);
+		Message text = s.createTextMessage("first");
+		text.setStringProperty("a", "1");
+		text.setStringProperty("b", "2");
+		p.send(text);
+		p.send(s.createBytesMessage());
+		p.send(s.createObjectMessage(Integer.valueOf(42)));
+		con.close();
+		String page = Server.get("/readmsg.jsp?props=a,zz");
+		assertTrue(page, page.contains("<tr><td>[a, zz]</td><td>[1, null]</td><td>first</td></tr>"));
+		assertTrue(page, page.contains("<tr><td>[a, zz]</td><td>[null, null]</td><td>42</td></tr>"));
+		assertEquals(page, 3, page.split("<tr>").length - 1);
+	}
+
+	@Test
+	public void missingQueueAndStrayMsgparamFail() throws Exception {
+		String page = Server.get("/test/sendmsg-noqueue.jsp");
+		assertTrue(page, page.startsWith("500") && page.contains("msgsrc and queue are required."));
+		page = Server.get("/test/msgparam-outside.jsp");
+		assertTrue(page, page.startsWith("500") && page.contains("msgparam must be within sendmsg."));
+	}
+}
