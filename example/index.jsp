@@ -13,5 +13,7 @@
   <a href="mail.jsp?via=session&amp;sender=ann@example.com&amp;recipient=bob@example.com&amp;subject=Hello&amp;body=Hi.">through the mail session</a></li>
 <li><a href="sendmsg.jsp?text=two+lamps&amp;customer=ann&amp;quantity=2&amp;priority=7">sendmsg</a>,
   <a href="readmsg.jsp">read the queue</a>, <a href="readmsg.jsp?props=customer,missing">with chosen properties</a></li>
+<li><a href="jndi.jsp?name=java:comp/env/jdbc/tagdb">jndi lookup and list</a>, <a href="jndi.jsp?name=java:comp/env/nothing">a name not bound</a></li>
+<li><a href="directory.jsp?dept=sales&amp;uid=ann">jndi search and attribute on the directory</a></li>
 </ul>
 </body></html>

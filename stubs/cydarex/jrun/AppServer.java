@@ -3,11 +3,13 @@
 // the servers behind them: an in-memory HSQLDB database, pooled by Bitronix, as jdbc/tagdb;
 // Bitronix's UserTransaction; the Txn bean's home (EjbContainer) as ejb/TxnHome; a GreenMail
 // SMTP and POP3 server and a mail session, mail/session, that sends to it; an ActiveMQ broker in
-// this JVM (vm://localhost) with its queue connection factory, jms/factory, and queue jms/orders.
-// Settings (environment): HTTP_PORT (8080), SMTP_PORT (3025), POP3_PORT (3110).
+// this JVM (vm://localhost) with its queue connection factory, jms/factory, and queue jms/orders;
+// an UnboundID in-memory LDAP directory, loaded from example/WEB-INF/directory.ldif.
+// Settings (environment): HTTP_PORT (8080), SMTP_PORT (3025), POP3_PORT (3110), LDAP_PORT (3389).
 package cydarex.jrun;
 
 import java.io.File;
+import java.net.InetAddress;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.sql.Connection;
@@ -26,6 +28,9 @@ import org.apache.tomcat.util.descriptor.web.ContextResource;
 import org.apache.tomcat.util.descriptor.web.ContextTransaction;
 import org.apache.tomcat.util.scan.StandardJarScanner;
 
+import com.unboundid.ldap.listener.InMemoryDirectoryServer;
+import com.unboundid.ldap.listener.InMemoryDirectoryServerConfig;
+import com.unboundid.ldap.listener.InMemoryListenerConfig;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.ServerSetup;
 
@@ -47,7 +52,8 @@ public class AppServer implements ObjectFactory {
   }
 
   public static void main(String[] args) throws Exception {
-    start(setting("HTTP_PORT", 8080), setting("SMTP_PORT", 3025), setting("POP3_PORT", 3110)).getServer().await();
+    start(setting("HTTP_PORT", 8080), setting("SMTP_PORT", 3025), setting("POP3_PORT", 3110),
+        setting("LDAP_PORT", 3389)).getServer().await();
   }
 
   private static int setting(String name, int fallback) {
@@ -55,8 +61,8 @@ public class AppServer implements ObjectFactory {
     return value == null ? fallback : Integer.parseInt(value);
   }
 
-  /** Starts the server and those behind it; HTTP port 0 takes a free one. */
-  public static Tomcat start(int httpPort, int smtpPort, int pop3Port) throws Exception {
+  /** Starts the server and those behind it; HTTP or LDAP port 0 takes a free one. */
+  public static Tomcat start(int httpPort, int smtpPort, int pop3Port, int ldapPort) throws Exception {
     Tomcat tomcat = new Tomcat();
     tomcat.setBaseDir(Files.createTempDirectory("appserver").toString());
     tomcat.setHostname("127.0.0.1");
@@ -115,6 +121,14 @@ public class AppServer implements ObjectFactory {
         "brokerURL", "vm://localhost?create=false&jms.prefetchPolicy.queuePrefetch=0");
     resource(ctx, "jms/orders", "org.apache.activemq.command.ActiveMQQueue", "factory", "org.apache.activemq.jndi.JNDIReferenceFactory",
         "physicalName", "orders");
+
+    // the directory; the pages read its URL
+    InMemoryDirectoryServerConfig dirConfig = new InMemoryDirectoryServerConfig("dc=example,dc=com");
+    dirConfig.setListenerConfigs(InMemoryListenerConfig.createLDAPConfig("ldap", InetAddress.getByName("127.0.0.1"), ldapPort, null));
+    InMemoryDirectoryServer directory = new InMemoryDirectoryServer(dirConfig);
+    directory.importFromLDIF(true, "example/WEB-INF/directory.ldif");
+    directory.startListening();
+    ctx.addParameter("ldap.url", "ldap://127.0.0.1:" + directory.getListenPort() + "/dc=example,dc=com");
 
     tomcat.start();
     return tomcat;

@@ -21,7 +21,7 @@ class Server {
 
 	static synchronized String base() throws Exception {
 		if (tomcat == null) {
-			tomcat = AppServer.start(0, freePort(), freePort());
+			tomcat = AppServer.start(0, freePort(), freePort(), 0);
 			Context ctx = (Context)tomcat.getHost().findChild("");
 			ctx.getResources().createWebResourceSet(WebResourceRoot.ResourceSetType.POST, "/test",
 					new File("src/test/pages").getAbsolutePath(), null, "/");

@@ -1,0 +1,37 @@
+package cydarex.taglib;
+
+import static org.junit.Assert.*;
+
+import org.junit.Test;
+
+/** jndi: lookup and list with the default provider, search and attribute on the LDAP directory. */
+public class JndiTagTest {
+
+	@Test
+	public void lookupAndListWithDefaultProvider() throws Exception {
+		String page = Server.get("/jndi.jsp?name=java:comp/env/jdbc/tagdb");
+		assertTrue(page, page.contains("Lookup of java:comp/env/jdbc/tagdb:\nbitronix.tm.resource.jdbc.PoolingDataSource"));
+		assertTrue(page, page.contains("<tr><td>jdbc</td><td>org.apache.naming.NamingContext</td></tr>"));
+		assertEquals(page, 5, page.split("<tr>").length - 1);
+		page = Server.get("/jndi.jsp?name=java:comp/env/nothing");
+		assertTrue(page, page.contains("Lookup of java:comp/env/nothing:\nnot bound"));
+	}
+
+	@Test
+	public void searchAndAttributeOnDirectory() throws Exception {
+		String page = Server.get("/directory.jsp?dept=sales&uid=ann");
+		assertTrue(page, page.contains("<tr><td>uid=ann</td>") && page.contains("<tr><td>uid=bob</td>") && !page.contains("uid=cy"));
+		assertTrue(page, page.contains("<tr><td>mail</td><td>ann@example.com</td></tr>\n<tr><td>mail</td><td>ann.archer@example.com</td></tr>"));
+		assertTrue(page, page.contains("<tr><td>sn</td><td>Archer</td></tr>"));
+		page = Server.get("/directory.jsp?dept=support&uid=cy");
+		assertTrue(page, page.contains("<tr><td>uid=cy</td>") && !page.contains("uid=ann"));
+	}
+
+	@Test
+	public void unknownActionAndMissingNameFail() throws Exception {
+		String page = Server.get("/test/jndi-unknown.jsp");
+		assertTrue(page, page.startsWith("500") && page.contains("Action rename not supported."));
+		page = Server.get("/test/jndi-refused.jsp");
+		assertTrue(page, page.startsWith("500") && page.contains("Validation error messages from TagExtraInfo for [c:jndi]"));
+	}
+}

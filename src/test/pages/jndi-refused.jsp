@@ -1,0 +1,2 @@
+<%@ taglib uri="urn:cydarex:taglib" prefix="c" %>
+<c:jndi action="lookup" id="x"/>
