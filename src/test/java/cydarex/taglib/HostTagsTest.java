@@ -47,9 +47,7 @@ public class HostTagsTest {
 
 	@Test
 	public void refusedTags() throws Exception {
-		String page = Server.get("/test/input-noname.jsp");
-		assertTrue(page, page.startsWith("500") && page.contains("Attribute 'name' is required."));
-		page = Server.get("/test/select-refused.jsp");
-		assertTrue(page, page.startsWith("500") && page.contains("Validation error messages from TagExtraInfo for [c:select]"));
+		Server.assertFails("/test/input-noname.jsp", "Attribute 'name' is required.");
+		Server.assertFails("/test/select-refused.jsp", "Validation error messages from TagExtraInfo for [c:select]");
 	}
 }

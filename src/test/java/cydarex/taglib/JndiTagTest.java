@@ -29,9 +29,7 @@ public class JndiTagTest {
 
 	@Test
 	public void unknownActionAndMissingNameFail() throws Exception {
-		String page = Server.get("/test/jndi-unknown.jsp");
-		assertTrue(page, page.startsWith("500") && page.contains("Action rename not supported."));
-		page = Server.get("/test/jndi-refused.jsp");
-		assertTrue(page, page.startsWith("500") && page.contains("Validation error messages from TagExtraInfo for [c:jndi]"));
+		Server.assertFails("/test/jndi-unknown.jsp", "Action rename not supported.");
+		Server.assertFails("/test/jndi-refused.jsp", "Validation error messages from TagExtraInfo for [c:jndi]");
 	}
 }

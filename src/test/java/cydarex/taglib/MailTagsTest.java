@@ -51,11 +51,8 @@ public class MailTagsTest {
 
 	@Test
 	public void refusedAndFailing() throws Exception {
-		String page = Server.get("/test/mail-refused.jsp");
-		assertTrue(page, page.startsWith("500") && page.contains("Validation error messages from TagExtraInfo for [c:sendmail]"));
-		page = Server.get("/test/mailparam-outside.jsp");
-		assertTrue(page, page.startsWith("500") && page.contains("mailparam must be within sendmail."));
-		page = Server.get("/test/mail-noattachment.jsp");
-		assertTrue(page, page.startsWith("500") && page.contains("Could not find resource: /test/nosuch.txt"));
+		Server.assertFails("/test/mail-refused.jsp", "Validation error messages from TagExtraInfo for [c:sendmail]");
+		Server.assertFails("/test/mailparam-outside.jsp", "mailparam must be within sendmail.");
+		Server.assertFails("/test/mail-noattachment.jsp", "Could not find resource: /test/nosuch.txt");
 	}
 }

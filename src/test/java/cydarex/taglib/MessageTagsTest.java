@@ -59,9 +59,7 @@ public class MessageTagsTest {
 
 	@Test
 	public void missingQueueAndStrayMsgparamFail() throws Exception {
-		String page = Server.get("/test/sendmsg-noqueue.jsp");
-		assertTrue(page, page.startsWith("500") && page.contains("msgsrc and queue are required."));
-		page = Server.get("/test/msgparam-outside.jsp");
-		assertTrue(page, page.startsWith("500") && page.contains("msgparam must be within sendmsg."));
+		Server.assertFails("/test/sendmsg-noqueue.jsp", "msgsrc and queue are required.");
+		Server.assertFails("/test/msgparam-outside.jsp", "msgparam must be within sendmsg.");
 	}
 }

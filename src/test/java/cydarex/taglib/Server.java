@@ -6,6 +6,8 @@ import java.net.HttpURLConnection;
 import java.net.ServerSocket;
 import java.net.URL;
 
+import static org.junit.Assert.assertTrue;
+
 import org.apache.catalina.Context;
 import org.apache.catalina.WebResourceRoot;
 import org.apache.catalina.startup.Tomcat;
@@ -41,5 +43,11 @@ class Server {
 		InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
 		// the error report escapes / and '
 		return c.getResponseCode() + "\n" + new String(in.readAllBytes(), "UTF-8").replace("&#47;", "/").replace("&#39;", "'");
+	}
+
+	/** The page fails (status 500) with the message. */
+	static void assertFails(String path, String message) throws Exception {
+		String page = get(path);
+		assertTrue(page, page.startsWith("500") && page.contains(message));
 	}
 }

@@ -40,9 +40,7 @@ public class SqlTagsTest {
 
 	@Test
 	public void refusedAndMissing() throws Exception {
-		String page = Server.get("/test/xslt-missing.jsp");
-		assertTrue(page, page.startsWith("500") && page.contains("Could not find resource: /test/nosuch.xsl"));
-		page = Server.get("/test/sql-refused.jsp");
-		assertTrue(page, page.startsWith("500") && page.contains("Validation error messages from TagExtraInfo for [c:sql]"));
+		Server.assertFails("/test/xslt-missing.jsp", "Could not find resource: /test/nosuch.xsl");
+		Server.assertFails("/test/sql-refused.jsp", "Validation error messages from TagExtraInfo for [c:sql]");
 	}
 }

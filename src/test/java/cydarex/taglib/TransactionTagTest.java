@@ -17,16 +17,14 @@ public class TransactionTagTest {
 
 	@Test
 	public void failingSecondStatementLeavesNeitherRow() throws Exception {
-		String page = Server.get("/transaction.jsp?first=201&second=1");
-		assertTrue(page, page.startsWith("500") && page.contains("integrity constraint violation"));
+		Server.assertFails("/transaction.jsp?first=201&second=1", "integrity constraint violation");
 		assertFalse(Server.get("/sql.jsp").contains("<td>201</td>"));
 	}
 
 	@Test
 	public void driverSyntaxRefusedAndFirstInsertRolledBack() throws Exception {
-		String page = Server.get("/test/txn-refused.jsp?id=301");
-		assertTrue(page, page.startsWith("500") && page.contains("unsupported type for transaction."));
-		page = Server.get("/sql.jsp");
+		Server.assertFails("/test/txn-refused.jsp?id=301", "unsupported type for transaction.");
+		String page = Server.get("/sql.jsp");
 		assertTrue(page, page.contains("<td>1</td><td>pencil</td>") && !page.contains("<td>301</td>"));
 	}
 }
