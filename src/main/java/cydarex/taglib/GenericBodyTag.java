@@ -1,7 +1,6 @@
 package cydarex.taglib;
 
 import javax.servlet.jsp.JspException;
-import javax.servlet.jsp.JspWriter;
 import javax.servlet.jsp.tagext.BodyContent;
 import javax.servlet.jsp.tagext.BodyTag;
 
@@ -17,10 +16,6 @@ public class GenericBodyTag extends GenericTag implements BodyTag {
 
 	public BodyContent getBodyContent() {
 		return bodyContent;
-	}
-
-	public JspWriter getPreviousOut() {
-		return bodyContent.getEnclosingWriter();
 	}
 
 	public void setBodyContent(BodyContent b) {

@@ -12,8 +12,4 @@ public class Token {
 	public String image;
 	/** The next token, once the parser has read it. */
 	public Token next;
-
-	public String toString() {
-		return image;
-	}
 }
