@@ -50,8 +50,9 @@ public class SqlSelectParserTokenManager implements SqlSelectParserConstants {
 				while (Character.isLetterOrDigit((char)input_stream.peek()) || input_stream.peek() == '_')
 					image.append((char)input_stream.read());
 				t.kind = ID;
+				String quoted = "\"" + image + "\"";
 				for (int k = ASC; k <= USER; k++) {
-					if (tokenImage[k].equalsIgnoreCase("\"" + image + "\"")) t.kind = k;
+					if (tokenImage[k].equalsIgnoreCase(quoted)) t.kind = k;
 				}
 			} else if (Character.isDigit((char)c)) {
 				while (Character.isDigit((char)input_stream.peek())) image.append((char)input_stream.read());
