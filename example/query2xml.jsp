@@ -8,9 +8,9 @@
 <pre><c:query2xml query="items" rootname="items" rowname="item"/></pre>
 <h2>As DOM</h2>
 <c:query2xml id="doc" query="items" type="DOM"/>
-<% Document doc = (Document)pageContext.getAttribute("doc"); %>
-<p>DOM: <%= doc.getDocumentElement().getTagName() %> with <%= doc.getElementsByTagName("row").getLength() %> rows,
-first NAME <%= doc.getElementsByTagName("NAME").item(0).getTextContent() %></p>
+<% Document doc = (Document)pageContext.getAttribute("doc"); int rows = doc.getElementsByTagName("row").getLength(); %>
+<p>DOM: <%= doc.getDocumentElement().getTagName() %> with <%= rows %> rows<% if (rows > 0) { %>,
+first NAME <%= doc.getElementsByTagName("NAME").item(0).getTextContent() %><% } %></p>
 <h2>From a ResultSet, as TEXT</h2>
 <%
   Connection con = ((DataSource)new InitialContext().lookup("java:comp/env/jdbc/tagdb")).getConnection();

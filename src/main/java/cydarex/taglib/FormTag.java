@@ -722,6 +722,7 @@ public class FormTag extends GenericBodyTag implements Form {
 		if (checkDateExists) return;
 		useCheckInteger();
 		useCheckRange();
+		useCheckDay();
 		validate_out.append(checkDate);
 		checkDateExists = true;
 	}

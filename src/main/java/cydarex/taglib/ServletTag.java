@@ -30,7 +30,7 @@ public class ServletTag extends GenericBodyTag implements Servlet {
 		}
 		
 		// attempt request dispatch
-		try {rd.include(req, resp);} // use include so we can return
+		try {pageContext.getOut().flush(); rd.include(req, resp);} // use include so we can return
 		catch (Exception me) {
 			release();
 			throw new JspTagException(me.getMessage());

@@ -26,7 +26,7 @@ public class HostTagsTest {
 	@Test
 	public void servletSeesParamsAsRequestAttributes() throws Exception {
 		String page = Server.get("/servlet.jsp?who=Ann");
-		assertTrue(page, page.contains("The greeter servlet greets Ann at "));
+		assertTrue(page, page.indexOf("The greeter servlet greets Ann at ") > page.indexOf("<body>"));
 	}
 
 	@Test
@@ -37,7 +37,7 @@ public class HostTagsTest {
 		assertTrue(page, page.contains("if (!_allr_hasValue(_allr_this.day, \"text\" )) {"));
 		assertTrue(page, page.contains("if (!_allr_checkdate(_allr_this.day.value)) {"));
 		assertTrue(page, page.contains("if (!_allr_checkinteger(_allr_this.qty.value)) {"));
-		assertTrue(page, page.contains("function _allr_checkdate(obj_val)"));
+		assertTrue(page, page.contains("function _allr_checkdate(obj_val)") && page.contains("function _allr_checkday("));
 		assertTrue(page, page.matches("(?s).*<form[^>]* CLASS=\"wide\".*"));
 		assertTrue(page, page.matches("(?s).*<input type=\"text\"[^>]* NAME=\"day\".*"));
 		assertTrue(page, page.matches("(?s).*<input type=\"text\"[^>]* VALUE=\"1/2/2003\".*"));

@@ -28,6 +28,8 @@ public class SqlTagsTest {
 		assertTrue(page, page.contains("<items>\n<item>\n<ID>1</ID>\n<NAME>pencil</NAME>\n</item>\n<item>\n<ID>3</ID>"));
 		assertTrue(page, page.contains("DOM: table with 3 rows,\nfirst NAME pencil"));
 		assertTrue(page, page.contains("&lt;table>\n&lt;row>\n&lt;NAME>lamp&lt;/NAME>\n&lt;PRICE>39.90&lt;/PRICE>\n&lt;/row>"));
+		page = Server.get("/query2xml.jsp?like=zzz");
+		assertTrue(page, page.startsWith("200") && page.contains("<items>\n</items>") && page.contains("DOM: table with 0 rows</p>"));
 	}
 
 	@Test
