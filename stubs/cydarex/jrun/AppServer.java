@@ -1,9 +1,10 @@
 // Stand-in, in stubs/: the app server the tags run in. Embedded Tomcat 9 with naming enabled,
 // serving the example web app (example/) on 127.0.0.1, with the JNDI resources its pages use and
-// the servers behind them: an in-memory HSQLDB database, pooled by Bitronix, as jdbc/tagdb;
-// Bitronix's UserTransaction; the Txn bean's home (EjbContainer) as ejb/TxnHome; a GreenMail
-// SMTP and POP3 server and a mail session, mail/session, that sends to it; an ActiveMQ broker in
-// this JVM (vm://localhost) with its queue connection factory, jms/factory, and queue jms/orders;
+// the servers behind them: Geronimo's transaction manager, the UserTransaction, which both the
+// database and the broker join; an in-memory HSQLDB database, pooled by commons-dbcp2, as
+// jdbc/tagdb; the Txn bean's home (EjbContainer) as ejb/TxnHome; a GreenMail SMTP and POP3 server
+// and a mail session, mail/session, that sends to it; an ActiveMQ broker in this JVM
+// (vm://localhost) with its pooled XA queue connection factory, jms/factory, and queue jms/orders;
 // an UnboundID in-memory LDAP directory, loaded from example/WEB-INF/directory.ldif.
 // Settings (environment): HTTP_PORT (8080), SMTP_PORT (3025), POP3_PORT (3110), LDAP_PORT (3389).
 package cydarex.jrun;
@@ -22,21 +23,23 @@ import javax.naming.Name;
 import javax.naming.Reference;
 import javax.naming.spi.ObjectFactory;
 
+import org.apache.activemq.ActiveMQXAConnectionFactory;
 import org.apache.activemq.broker.BrokerService;
+import org.apache.activemq.pool.XaPooledConnectionFactory;
 import org.apache.catalina.Context;
 import org.apache.catalina.startup.Tomcat;
+import org.apache.commons.dbcp2.managed.BasicManagedDataSource;
+import org.apache.geronimo.transaction.manager.GeronimoTransactionManager;
 import org.apache.tomcat.util.descriptor.web.ContextResource;
 import org.apache.tomcat.util.descriptor.web.ContextTransaction;
 import org.apache.tomcat.util.scan.StandardJarScanner;
+import org.hsqldb.jdbc.pool.JDBCXADataSource;
 
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.ServerSetup;
 import com.unboundid.ldap.listener.InMemoryDirectoryServer;
 import com.unboundid.ldap.listener.InMemoryDirectoryServerConfig;
 import com.unboundid.ldap.listener.InMemoryListenerConfig;
-
-import bitronix.tm.TransactionManagerServices;
-import bitronix.tm.resource.jdbc.PoolingDataSource;
 
 public class AppServer implements ObjectFactory {
 
@@ -72,18 +75,18 @@ public class AppServer implements ObjectFactory {
     // the tag library descriptor is found in the class path's folders as well as its jars
     ((StandardJarScanner) ctx.getJarScanner()).setScanAllDirectories(true);
 
-    // the database, its table made from the example's SQL file; no transaction journal is kept
-    TransactionManagerServices.getConfiguration().setJournal("null").setDisableJmx(true);
-    PoolingDataSource db = new PoolingDataSource();
-    db.setUniqueName("tagdb");
-    db.setClassName("org.hsqldb.jdbc.pool.JDBCXADataSource");
-    db.setMaxPoolSize(8);
-    db.setAllowLocalTransactions(true);
-    db.setLocalAutoCommit("true");
-    db.getDriverProperties().setProperty("url", "jdbc:hsqldb:mem:tagdb");
-    db.getDriverProperties().setProperty("user", "SA");
-    db.getDriverProperties().setProperty("password", "");
-    db.init();
+    // the transaction manager, which keeps no log; the database's and the broker's connections
+    // join the transaction it runs
+    GeronimoTransactionManager tm = new GeronimoTransactionManager();
+
+    // the database, its table made from the example's SQL file
+    JDBCXADataSource xa = new JDBCXADataSource();
+    xa.setUrl("jdbc:hsqldb:mem:tagdb");
+    xa.setUser("SA");
+    xa.setPassword("");
+    BasicManagedDataSource db = new BasicManagedDataSource();
+    db.setTransactionManager(tm);
+    db.setXaDataSourceInstance(xa);
     try (Connection con = db.getConnection(); Statement st = con.createStatement()) {
       for (String sql : new String(Files.readAllBytes(Paths.get("example/WEB-INF/tagdb.sql"))).split(";"))
         if (!sql.isBlank()) st.execute(sql);
@@ -95,7 +98,7 @@ public class AppServer implements ObjectFactory {
     userTransaction.setProperty("factory", AppServer.class.getName());
     userTransaction.setProperty("key", "UserTransaction");
     ctx.getNamingResources().setTransaction(userTransaction);
-    objects.put("UserTransaction", TransactionManagerServices.getTransactionManager());
+    objects.put("UserTransaction", tm);
     bind(ctx, "ejb/TxnHome", "cydarex.taglib.ejb.TxnHome", EjbContainer.home());
 
     // the mail server, and a mail session sending to it; the pages read the host and port too.
@@ -110,14 +113,17 @@ public class AppServer implements ObjectFactory {
     ctx.addParameter("smtp.port", String.valueOf(smtpPort));
 
     // the message broker; its consumers ask it for each message (no prefetch), so receiveNoWait
-    // sees what is queued
+    // sees what is queued. A session made in a transaction joins it; one made outside
+    // acknowledges as a plain session does (xaAckMode).
     BrokerService broker = new BrokerService();
     broker.setBrokerName("localhost");
     broker.setPersistent(false);
     broker.setUseJmx(false);
     broker.start();
-    resource(ctx, "jms/factory", "org.apache.activemq.ActiveMQConnectionFactory", "factory", "org.apache.activemq.jndi.JNDIReferenceFactory",
-        "brokerURL", "vm://localhost?create=false&jms.prefetchPolicy.queuePrefetch=0");
+    XaPooledConnectionFactory jms = new XaPooledConnectionFactory();
+    jms.setTransactionManager(tm);
+    jms.setConnectionFactory(new ActiveMQXAConnectionFactory("vm://localhost?create=false&jms.prefetchPolicy.queuePrefetch=0&jms.xaAckMode=1"));
+    bind(ctx, "jms/factory", jms.getClass().getName(), jms);
     resource(ctx, "jms/orders", "org.apache.activemq.command.ActiveMQQueue", "factory", "org.apache.activemq.jndi.JNDIReferenceFactory",
         "physicalName", "orders");
 

@@ -10,7 +10,7 @@ public class JndiTagTest {
 	@Test
 	public void lookupAndListWithDefaultProvider() throws Exception {
 		String page = Server.get("/jndi.jsp?name=java:comp/env/jdbc/tagdb");
-		assertTrue(page, page.contains("Lookup of java:comp/env/jdbc/tagdb:\nbitronix.tm.resource.jdbc.PoolingDataSource"));
+		assertTrue(page, page.contains("Lookup of java:comp/env/jdbc/tagdb:\norg.apache.commons.dbcp2.managed.BasicManagedDataSource"));
 		assertTrue(page, page.contains("<tr><td>jdbc</td><td>org.apache.naming.NamingContext</td></tr>"));
 		assertEquals(page, 5, page.split("<tr>").length - 1);
 		page = Server.get("/jndi.jsp?name=java:comp/env/nothing");

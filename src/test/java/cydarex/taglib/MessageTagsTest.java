@@ -16,7 +16,7 @@ import org.junit.Test;
 /** sendmsg and msgparam to the ActiveMQ queue "orders", and MessageTable reading it. */
 public class MessageTagsTest {
 
-	private static QueueConnection connect() throws Exception {
+	static QueueConnection connect() throws Exception {
 		Server.base();
 		QueueConnection con = new ActiveMQConnectionFactory("vm://localhost?create=false").createQueueConnection();
 		con.start();
