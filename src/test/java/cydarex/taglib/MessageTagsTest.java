@@ -16,21 +16,27 @@ import org.junit.Test;
 /** sendmsg and msgparam to the ActiveMQ queue "orders", and MessageTable reading it. */
 public class MessageTagsTest {
 
-	static QueueConnection connect() throws Exception {
+	private static QueueConnection connect() throws Exception {
 		Server.base();
 		QueueConnection con = new ActiveMQConnectionFactory("vm://localhost?create=false").createQueueConnection();
 		con.start();
 		return con;
 	}
 
+	/** Takes from the queue orders the next message that the selector (null: any) picks, or null after the timeout. */
+	static TextMessage take(String selector, long timeout) throws Exception {
+		QueueConnection con = connect();
+		Session s = con.createQueueSession(false, Session.AUTO_ACKNOWLEDGE);
+		TextMessage msg = (TextMessage)s.createConsumer(s.createQueue("orders"), selector).receive(timeout);
+		con.close();
+		return msg;
+	}
+
 	@Test
 	public void sentMessageArrivesWithPropertiesPriorityAndDelivery() throws Exception {
 		String page = Server.get("/sendmsg.jsp?text=two+lamps&customer=ann&quantity=2&priority=7&delivery=NON_PERSISTENT");
 		assertTrue(page, page.startsWith("200"));
-		QueueConnection con = connect();
-		Session s = con.createQueueSession(false, Session.AUTO_ACKNOWLEDGE);
-		TextMessage msg = (TextMessage)s.createConsumer(s.createQueue("orders")).receive(5000);
-		con.close();
+		TextMessage msg = take(null, 5000);
 		assertEquals("two lamps", msg.getText());
 		assertEquals("ann", msg.getStringProperty("customer"));
 		assertEquals("2", msg.getStringProperty("quantity"));

@@ -2,23 +2,10 @@ package cydarex.taglib;
 
 import static org.junit.Assert.*;
 
-import javax.jms.QueueConnection;
-import javax.jms.Session;
-import javax.jms.TextMessage;
-
 import org.junit.Test;
 
 /** transaction: nested sql tags run through the Txn bean, and a sendmsg, in one user transaction. */
 public class TransactionTagTest {
-
-	/** Takes from the queue orders the text of the message whose property first is given, or null. */
-	private static String queued(int first) throws Exception {
-		QueueConnection con = MessageTagsTest.connect();
-		Session s = con.createQueueSession(false, Session.AUTO_ACKNOWLEDGE);
-		TextMessage msg = (TextMessage)s.createConsumer(s.createQueue("orders"), "first = " + first).receive(1000);
-		con.close();
-		return msg == null ? null : msg.getText();
-	}
 
 	@Test
 	public void bothInsertsAndMessageCommitted() throws Exception {
@@ -26,14 +13,14 @@ public class TransactionTagTest {
 		assertTrue(page, page.startsWith("200") && page.contains("Committed items 101 and 102"));
 		page = Server.get("/sql.jsp");
 		assertTrue(page, page.contains("<td>101</td><td>gift box</td>") && page.contains("<td>102</td><td>gift wrap</td>"));
-		assertEquals("items 101 and 102", queued(101));
+		assertEquals("items 101 and 102", MessageTagsTest.take("first = 101", 5000).getText());
 	}
 
 	@Test
 	public void failingSecondStatementLeavesNoRowNorMessage() throws Exception {
 		Server.assertFails("/transaction.jsp?first=201&second=1", "integrity constraint violation");
 		assertFalse(Server.get("/sql.jsp").contains("<td>201</td>"));
-		assertNull(queued(201));
+		assertNull(MessageTagsTest.take("first = 201", 1000));
 	}
 
 	@Test
