@@ -297,9 +297,8 @@ Token value;
   final public SearchTerm SQLDateTerm() throws ParseException {
 Token value;
 boolean bSent;
-// The pattern uses hh, a 12-hour field with no AM/PM marker, so "13:00:00" is read leniently
-// rather than rejected. Example: "01/31/2000 10:00:00".
-SimpleDateFormat sdf = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss");
+// The pattern uses HH, the 24-hour field. Example: "01/31/2000 13:00:00".
+SimpleDateFormat sdf = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
 ParsePosition pos = new ParsePosition(0);
 int dateComparison;
     switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
@@ -353,13 +352,15 @@ int dateComparison;
       throw new ParseException();
     }
                            value.image = removeDoubleEscaping(value.image);
+    // SimpleDateFormat.parse with a ParsePosition returns null instead of throwing on unreadable
+    // text.
+    java.util.Date date = sdf.parse(value.image, pos);
+    if (date == null) throw new ParseException("Date " + value.image + " does not match MM/dd/yyyy HH:mm:ss.");
     if (bSent) {
-      // SimpleDateFormat.parse with a ParsePosition returns null instead of throwing on unreadable
-      // text, so the term may be built with a null date.
-      return new SentDateTerm(dateComparison, sdf.parse(value.image, pos));
+      return new SentDateTerm(dateComparison, date);
     }
     else {
-      return new ReceivedDateTerm(dateComparison, sdf.parse(value.image, pos));
+      return new ReceivedDateTerm(dateComparison, date);
     }
   }
 

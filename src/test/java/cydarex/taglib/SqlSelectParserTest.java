@@ -51,6 +51,7 @@ public class SqlSelectParserTest {
 		assertEquals(ComparisonTerm.GT, date.getComparison());
 		assertEquals(new Date(100, 0, 31, 10, 0, 0), date.getDate());
 		assertEquals(new InternetAddress("ann@example.com"), ((FromTerm)and[2]).getAddress());
+		assertEquals(new Date(100, 0, 31, 12, 30, 0), ((ReceivedDateTerm)mail("select * from INBOX where ReceivedDate = '01/31/2000 12:30:00'").where).getDate());
 	}
 
 	@Test
@@ -68,6 +69,12 @@ public class SqlSelectParserTest {
 			fail();
 		} catch (ParseException e) {
 			assertTrue(e.getMessage(), e.getMessage().contains("at line 2, column 14"));
+		}
+		try {
+			mail("select * from INBOX where SentDate < '2000-01-31'");
+			fail();
+		} catch (ParseException e) {
+			assertTrue(e.getMessage(), e.getMessage().contains("2000-01-31"));
 		}
 		try {
 			mail("select * from INBOX where Size # 3");
