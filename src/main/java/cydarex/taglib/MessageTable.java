@@ -91,6 +91,7 @@ public class MessageTable extends Table {
 			addColumn("Message");
 			Message msg = null;
 			while ( (msg = c.receiveNoWait()) != null) {
+				int rows = getRowCount();
 				try {
 					Enumeration ne = msg.getPropertyNames();
 					Vector keys = new Vector();
@@ -119,9 +120,13 @@ public class MessageTable extends Table {
 						keys.copyInto(k);
 						values.copyInto(v);
 					}
-					if (msg instanceof BytesMessage) {
-					} else if (msg instanceof MapMessage) {
-					} else if (msg instanceof StreamMessage) {
+					if (msg instanceof BytesMessage || msg instanceof MapMessage || msg instanceof StreamMessage) {
+						// their bodies are read from the message itself
+						addRows(1);
+						setField(count, 0, k);
+						setField(count, 1, v);
+						setField(count, 2, msg);
+						count++;
 					} else if (msg instanceof TextMessage) {
 						addRows(1);
 						setField(count, 0, k);
@@ -139,6 +144,8 @@ public class MessageTable extends Table {
 					}
 				} catch (Exception ex) {
 					ex.printStackTrace();
+					// a row already added keeps the properties, with no body
+					if (getRowCount() > rows) count++;
 				}
 			}
 	}

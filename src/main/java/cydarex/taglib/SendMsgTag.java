@@ -21,8 +21,9 @@ import javax.servlet.jsp.JspTagException;
 public class SendMsgTag extends GenericBodyTag implements SendMsg {
 	
 	static {
-		// set up security manager for security checks
-		System.setSecurityManager(new RMISecurityManager());
+		// set up security manager for security checks, unless the container has one
+		if (System.getSecurityManager() == null)
+			System.setSecurityManager(new RMISecurityManager());
 	}
 	
 	protected QueueConnectionFactory qfactory;
@@ -31,7 +32,7 @@ public class SendMsgTag extends GenericBodyTag implements SendMsg {
 	protected String queue;
 	protected String username, password;
 	/**
-	 * These stay at -1 until set, and the values go to send unchanged.
+	 * These stay at -1 until set; send then takes the sender's defaults.
 	 */
 	protected int delivery = -1;
 	protected int priority = -1;
@@ -44,7 +45,10 @@ public class SendMsgTag extends GenericBodyTag implements SendMsg {
 	
 	public int doEndTag() throws JspTagException {
 		try {
-			message.setText(getBodyContent().getString());
+			message.setText(getBodyContent() == null ? "" : getBodyContent().getString());
+			if (delivery == -1) delivery = sender.getDeliveryMode();
+			if (priority == -1) priority = sender.getPriority();
+			if (expire == -1) expire = (int) sender.getTimeToLive();
 			sender.send(message, delivery, priority, expire);
 		}
 		catch (Exception ex) {

@@ -40,7 +40,7 @@ public class Table {
      * Creates an empty table with 0 columns and 0 rows.
      */
     public Table() {
-        // Column arrays start with 8 slots and double in size when they fill up.
+        // Column arrays start with 8 slots and double in size, plus one, when they fill up.
         this(0);
     }
     
@@ -73,8 +73,8 @@ public class Table {
         // initialize the table as 0 columns and row_count rows
         col_count = 0;
         this.row_count = row_count;
-        // The arrays are sized to exactly the number of names given. Passing a zero-length array
-        // would leave them empty, and doubling an empty array keeps it empty.
+        // The arrays are sized to exactly the number of names given, and grow by doubling plus one,
+        // so a zero-length array grows too.
         this.col_names = new String[col_names.length];
         this.col_data = new Vector[col_names.length];
         
@@ -116,8 +116,8 @@ public class Table {
         // enlarge if a space isn't available
         if (col_names.length <= col_count) {
             // make and initialize the new extended arrays
-            String[] tempNames = new String[ 2*col_names.length ];
-            Vector[] tempData = new Vector[ 2*col_names.length ];
+            String[] tempNames = new String[ 2*col_names.length + 1 ];
+            Vector[] tempData = new Vector[ 2*col_names.length + 1 ];
 
             // copy the existing data into the extended data
             System.arraycopy(col_names, 0, tempNames, 0, col_names.length);

@@ -45,7 +45,7 @@ public class MessageTagsTest {
 	}
 
 	@Test
-	public void messageTableKeepsTextAndObjectMessagesAndChosenProperties() throws Exception {
+	public void messageTableKeepsEveryMessageAndChosenProperties() throws Exception {
 		QueueConnection con = connect();
 		Session s = con.createQueueSession(false, Session.AUTO_ACKNOWLEDGE);
 		Queue orders = s.createQueue("orders");
@@ -55,12 +55,18 @@ public class MessageTagsTest {
 		text.setStringProperty("b", "2");
 		p.send(text);
 		p.send(s.createBytesMessage());
+		// a class the broker does not trust: its body can't be read
+		p.send(s.createObjectMessage(new java.net.URI("urn:x")));
 		p.send(s.createObjectMessage(Integer.valueOf(42)));
-		con.close();
 		String page = Server.get("/readmsg.jsp?props=a,zz");
 		assertTrue(page, page.contains("<tr><td>[a, zz]</td><td>[1, null]</td><td>first</td></tr>"));
+		assertTrue(page, page.contains("<tr><td>[a, zz]</td><td>[null, null]</td><td>ActiveMQBytesMessage"));
+		assertTrue(page, page.contains("<tr><td>[a, zz]</td><td>[null, null]</td><td>null</td></tr>"));
 		assertTrue(page, page.contains("<tr><td>[a, zz]</td><td>[null, null]</td><td>42</td></tr>"));
-		assertEquals(page, 3, page.split("<tr>").length - 1);
+		assertEquals(page, 5, page.split("<tr>").length - 1);
+		// a table made with no column names still takes its columns
+		new MessageTable(0, new String[0]).populate(null, s.createConsumer(orders));
+		con.close();
 	}
 
 	@Test

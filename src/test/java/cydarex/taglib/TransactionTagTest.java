@@ -13,7 +13,11 @@ public class TransactionTagTest {
 		assertTrue(page, page.startsWith("200") && page.contains("Committed items 101 and 102"));
 		page = Server.get("/sql.jsp");
 		assertTrue(page, page.contains("<td>101</td><td>gift box</td>") && page.contains("<td>102</td><td>gift wrap</td>"));
-		assertEquals("items 101 and 102", MessageTagsTest.take("first = 101", 5000).getText());
+		javax.jms.TextMessage msg = MessageTagsTest.take("first = 101", 5000);
+		assertEquals("items 101 and 102", msg.getText());
+		// sendmsg without delivery or priority: the JMS defaults
+		assertEquals(4, msg.getJMSPriority());
+		assertEquals(javax.jms.DeliveryMode.PERSISTENT, msg.getJMSDeliveryMode());
 	}
 
 	@Test
