@@ -29,7 +29,8 @@ public class JndiTag extends GenericTag {
                      } catch (Exception e) {
                        jdk12 = false;
                      }
-                     System.setSecurityManager(new RMISecurityManager());
+                     if (System.getSecurityManager() == null)
+                       System.setSecurityManager(new RMISecurityManager());
                    }
 
   /**
@@ -51,7 +52,8 @@ public class JndiTag extends GenericTag {
 
   public int doStartTag() throws JspTagException {
     try {
-      Hashtable env = System.getProperties();
+      // A copy, so provider and url stay with this tag's own context.
+      Hashtable env = new Hashtable(System.getProperties());
 
       // setup the environment for the context object
       if (provider != null)

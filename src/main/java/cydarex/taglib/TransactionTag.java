@@ -19,8 +19,10 @@ import javax.transaction.UserTransaction;
 public class TransactionTag extends GenericBodyTag implements Transaction {
 
   static {
-    // Runs once when the class loads and installs an RMI security manager for the whole JVM.
-    System.setSecurityManager(new RMISecurityManager());
+    // Runs once when the class loads and installs an RMI security manager for the whole JVM,
+    // unless one is already there.
+    if (System.getSecurityManager() == null)
+      System.setSecurityManager(new RMISecurityManager());
   }
 
   private Context context;

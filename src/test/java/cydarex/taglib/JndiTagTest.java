@@ -25,6 +25,8 @@ public class JndiTagTest {
 		assertTrue(page, page.contains("<tr><td>sn</td><td>Archer</td></tr>"));
 		page = Server.get("/directory.jsp?dept=support&uid=cy");
 		assertTrue(page, page.contains("<tr><td>uid=cy</td>") && !page.contains("uid=ann"));
+		// the directory's URL and provider stay with the tag, out of the JVM's system properties
+		assertNull(System.getProperty(javax.naming.Context.PROVIDER_URL));
 	}
 
 	@Test
