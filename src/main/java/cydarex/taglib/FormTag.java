@@ -453,7 +453,7 @@ public class FormTag extends GenericBodyTag implements Form {
 	public int doEndTag() throws JspTagException {
 		try {			
 			// body content (body of the tag)
-			out.append(getBodyContent().getString());
+			if (getBodyContent() != null) out.append(getBodyContent().getString());
 			out.append("</form>");
 			// validation method for tag body of the form
 			validate_out.append(new StringBuffer("function _allr_check").append(attr_list.get("NAME").toString()).append("(_allr_this) {").toString());

@@ -55,8 +55,9 @@ public class SelectTag extends GenericBodyTag {
 				Enumeration k = person.keys();
 				while (k.hasMoreElements()) {
 					out.print("<option value=\"");
-					String key = k.nextElement().toString();
-					String val = person.get(key).toString();
+					Object item = k.nextElement();
+					String key = item.toString();
+					String val = person.get(item).toString();
 					out.print(escapeHtml(key));
 					out.print("\"");
 					// Only an exact string match with selected marks an option as selected.
@@ -112,8 +113,9 @@ public class SelectTag extends GenericBodyTag {
 				Iterator k = person.keySet().iterator();
 				while (k.hasNext()) {
 					out.print("<option value=\"");
-					String key = k.next().toString();
-					String val = person.get(key).toString();
+					Object item = k.next();
+					String key = item.toString();
+					String val = person.get(item).toString();
 					out.print(escapeHtml(key));
 					out.print("\"");
 					if (key != null && key.equals(selected))

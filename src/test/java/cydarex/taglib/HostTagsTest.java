@@ -43,6 +43,8 @@ public class HostTagsTest {
 		assertTrue(page, page.matches("(?s).*<input type=\"text\"[^>]* VALUE=\"1/2/2003\".*"));
 		assertTrue(page, page.contains("<option value=\"g\" selected>Green</option>"));
 		assertTrue(page, page.contains("<option value=\"r\">Red</option>"));
+		page = Server.get("/test/select-keys.jsp");
+		assertTrue(page, page.contains("<option value=\"1\" selected>Small</option>") && page.contains("<option value=\"2\">Desk</option>"));
 	}
 
 	@Test
