@@ -3,8 +3,8 @@ package cydarex.taglib;
 import java.sql.Connection;
 
 /**
- * Connection settings of an enclosing SQL tag. setSqlParam records a value at a parameter index
- * with an int SQL type code.
+ * Connection settings of an enclosing SQL tag. setSqlParam records a value with its int SQL type
+ * code and its scale.
  */
 public interface Sql {
 	
@@ -20,6 +20,6 @@ public interface Sql {
 	
 	public String getUsername();
 	
-	public void setSqlParam(Object sqlparam, int index, int sqltype);
+	public void setSqlParam(Object sqlparam, int sqltype, int scale);
 	
 } // end Sql interface

@@ -42,9 +42,9 @@ public class SqlTag extends GenericBodyTag implements Sql {
      */
     public int doEndTag() throws JspTagException {
         // Get the SQL string.
-        String sql_string = getBodyContent().getString();
+        String sql_string = getBodyContent() == null ? null : getBodyContent().getString();
 
-        // If there is no SQL statement to process, just return.
+        // If there is no SQL statement (or no body) to process, just return.
         if (sql_string == null || sql_string.length() == 0) {
             release();
             return EVAL_PAGE;

@@ -11,7 +11,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
-import java.io.Reader;
 import java.net.URL;
 
 import javax.servlet.http.HttpServletRequest;
@@ -64,8 +63,8 @@ public class XsltTag extends GenericBodyTag {
         // The body is buffered only when no xml source was given, so in this branch the body is
         // the XML. A stylesheet given as a URL is used as is.
         setXslUrl();
-        try {
-          processXslt(body.getReader(), xslUrl.openStream());
+        try (InputStream xslIn = xslUrl.openStream()) {
+          processXslt(new InputSource(body.getReader()), xslIn);
         } catch (Exception ex) {
           release();
           throw new JspTagException(ex.getMessage());
@@ -73,8 +72,8 @@ public class XsltTag extends GenericBodyTag {
       } else {
         setXmlUrl();
         setXslUrl();
-        try {
-          processXslt(xmlUrl.openStream(), xslUrl.openStream());
+        try (InputStream xmlIn = xmlUrl.openStream(); InputStream xslIn = xslUrl.openStream()) {
+          processXslt(xmlIn, xslIn);
         } catch (Exception ex) {
           ex.printStackTrace();
           release();
@@ -100,18 +99,15 @@ public class XsltTag extends GenericBodyTag {
 
   private void processXslt(InputStream xmlSrc, InputStream xslSrc)
       throws JspTagException {
-    // The response encoding decodes the XML stream. It also encodes and decodes the buffered
-    // output, so all three stay consistent.
-    String charEnc = this.pageContext.getResponse().getCharacterEncoding();
+    // The parser reads the XML stream in its own encoding.
     try {
-      Reader xmlReader = new InputStreamReader(xmlSrc, charEnc);
-      processXslt(xmlReader, xslSrc);
+      processXslt(new InputSource(xmlSrc), xslSrc);
     } catch (Exception ex) {
       throw new JspTagException(ex.getMessage());
     }
   }
 
-  private void processXslt(Reader xmlSrc, InputStream xslSrc)
+  private void processXslt(InputSource xmlSrc, InputStream xslSrc)
       throws JspTagException {
     InputSource inSrc;
     try {
@@ -124,8 +120,7 @@ public class XsltTag extends GenericBodyTag {
       handler.setDestination(new WriterDestination(out));
       inSrc = new InputSource(xslSrc);
       processor.loadStylesheet(inSrc);
-      inSrc = new InputSource(xmlSrc);
-      ((Parser) processor).parse(inSrc);
+      ((Parser) processor).parse(xmlSrc);
       in = new BufferedReader(new InputStreamReader(
                 new ByteArrayInputStream(outVrb.toByteArray()), charEnc));
       // readLine drops line terminators and println adds the writer's own, so the original line

@@ -38,6 +38,9 @@ public class SqlTagsTest {
 		assertTrue(page, page.contains("<ul class=\"items\">\n    <li>pencil (1)</li>\n</ul>"));
 		assertTrue(page, page.contains("<li>globe (10)</li>"));
 		assertTrue(page, page.contains("&lt;li>ruler (11)&lt;/li>"));
+		// a UTF-8 file, on a page in the default encoding ISO-8859-1
+		page = Server.get("/test/xslt-utf8.jsp");
+		assertTrue(page, page.contains("<li>caf&eacute; (5)</li>"));
 	}
 
 	@Test
