@@ -102,9 +102,6 @@ public class AppServer implements ObjectFactory {
     bind(ctx, "ejb/TxnHome", "cydarex.taglib.ejb.TxnHome", EjbContainer.home());
 
     // the mail server, and a mail session sending to it; the pages read the host and port too.
-    // The JVM's default mail session, which sendmail with a host uses and GreenMail asks for as
-    // well, is the one backed by the system properties that sendmail writes.
-    javax.mail.Session.getDefaultInstance(System.getProperties(), null);
     mail = new GreenMail(new ServerSetup[] {new ServerSetup(smtpPort, "127.0.0.1", ServerSetup.PROTOCOL_SMTP),
         new ServerSetup(pop3Port, "127.0.0.1", ServerSetup.PROTOCOL_POP3)});
     mail.start();

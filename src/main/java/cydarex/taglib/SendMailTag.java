@@ -103,14 +103,14 @@ public class SendMailTag extends GenericBodyTag implements SendMail {
 			// get mail Session
 			Session s = null;
 			
-			// With no session, the host, port and timeout are written into the JVM-wide system
-			// properties that back the default session.
+			// With no session, the host, port and timeout are written into a copy of the JVM-wide
+			// system properties, for a session of this tag's own.
 			if (session == null) {
-				Properties properties = System.getProperties();
+				Properties properties = (Properties) System.getProperties().clone();
 				properties.put("mail.smtp.host", host);
 				properties.put("mail.smtp.port", String.valueOf(port));
 				properties.put("mail.smtp.timeout", String.valueOf(timeout));
-				s = Session.getDefaultInstance(properties, null);
+				s = Session.getInstance(properties, null);
 			}
 			else if (session instanceof String) {
 				InitialContext ictx = null;
