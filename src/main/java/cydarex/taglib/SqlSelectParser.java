@@ -355,7 +355,7 @@ int dateComparison;
     // SimpleDateFormat.parse with a ParsePosition returns null instead of throwing on unreadable
     // text.
     java.util.Date date = sdf.parse(value.image, pos);
-    if (date == null) throw new ParseException("Date " + value.image + " does not match MM/dd/yyyy HH:mm:ss.");
+    if (date == null) throw new ParseException("Date " + value.image + " does not match " + sdf.toPattern() + ".");
     if (bSent) {
       return new SentDateTerm(dateComparison, date);
     }
