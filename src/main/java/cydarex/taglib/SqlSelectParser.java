@@ -110,17 +110,17 @@ Token field;
 Token value;
 boolean bString = false;
     switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
-    case 25:
-      field = jj_consume_token(25);
+    case BCC:
+      field = jj_consume_token(BCC);
       break;
-    case 22:
-      field = jj_consume_token(22);
+    case SENDER:
+      field = jj_consume_token(SENDER);
       break;
-    case 23:
-      field = jj_consume_token(23);
+    case RECIPIENT:
+      field = jj_consume_token(RECIPIENT);
       break;
-    case 24:
-      field = jj_consume_token(24);
+    case CC:
+      field = jj_consume_token(CC);
       break;
     default:
       jj_la1[10] = jj_gen;
@@ -130,19 +130,19 @@ boolean bString = false;
     // One operator builds a substring match on the address string, and the other builds an exact
     // match on a parsed InternetAddress.
     switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
-    case 16:
-      jj_consume_token(16);
+    case CONTAINS:
+      jj_consume_token(CONTAINS);
                              bString = true;
       break;
-    case 40:
-      jj_consume_token(40);
+    case EQ:
+      jj_consume_token(EQ);
       break;
     default:
       jj_la1[11] = jj_gen;
       jj_consume_token(-1);
       throw new ParseException();
     }
-    value = jj_consume_token(45);
+    value = jj_consume_token(STRING_LITERAL);
                                                  value.image = removeDoubleEscaping(value.image);
     if (bString) {
       if ("Sender".equals(field.image)) {
@@ -188,14 +188,14 @@ Vector vctAndExpr = new Vector();
     label_3:
     while (true) {
       switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
-      case 13:
+      case AND:
         ;
         break;
       default:
         jj_la1[6] = jj_gen;
         break label_3;
       }
-      jj_consume_token(13);
+      jj_consume_token(AND);
       vctAndExpr.addElement(SQLNotExpr());
     }
     if (vctAndExpr.size() == 1) {
@@ -221,17 +221,17 @@ String [] astCols;
       jj_consume_token(50);
                     astCols = null;
       break;
-    case 17:
-    case 18:
-    case 19:
-    case 20:
-    case 21:
-    case 22:
-    case 23:
-    case 24:
-    case 25:
-    case 26:
-    case 28:
+    case BODY:
+    case FLAG:
+    case MSGID:
+    case MSGNUM:
+    case RECVDATE:
+    case SENDER:
+    case RECIPIENT:
+    case CC:
+    case BCC:
+    case SENTDATE:
+    case SUBJECT:
       col = SQLTermString();
       vctCols.addElement(col);
       label_4:
@@ -264,22 +264,22 @@ String [] astCols;
 Token field;
 Token value;
     switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
-    case 28:
-      field = jj_consume_token(28);
+    case SUBJECT:
+      field = jj_consume_token(SUBJECT);
       break;
-    case 17:
-      field = jj_consume_token(17);
+    case BODY:
+      field = jj_consume_token(BODY);
       break;
-    case 19:
-      field = jj_consume_token(19);
+    case MSGID:
+      field = jj_consume_token(MSGID);
       break;
     default:
       jj_la1[12] = jj_gen;
       jj_consume_token(-1);
       throw new ParseException();
     }
-    jj_consume_token(16);
-    value = jj_consume_token(45);
+    jj_consume_token(CONTAINS);
+    value = jj_consume_token(STRING_LITERAL);
 
                 value.image = removeDoubleEscaping(value.image);
     if ("Body".equals(field.image)) {
@@ -302,12 +302,12 @@ SimpleDateFormat sdf = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
 ParsePosition pos = new ParsePosition(0);
 int dateComparison;
     switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
-    case 21:
-      jj_consume_token(21);
+    case RECVDATE:
+      jj_consume_token(RECVDATE);
                 bSent = false;
       break;
-    case 26:
-      jj_consume_token(26);
+    case SENTDATE:
+      jj_consume_token(SENTDATE);
                 bSent = true;
       break;
     default:
@@ -316,34 +316,34 @@ int dateComparison;
       throw new ParseException();
     }
     switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
-    case 40:
-      jj_consume_token(40);
-      value = jj_consume_token(45);
+    case EQ:
+      jj_consume_token(EQ);
+      value = jj_consume_token(STRING_LITERAL);
                      dateComparison = DateTerm.EQ;
       break;
-    case 36:
-      jj_consume_token(36);
-      value = jj_consume_token(45);
+    case LT:
+      jj_consume_token(LT);
+      value = jj_consume_token(STRING_LITERAL);
                     dateComparison = DateTerm.LT;
       break;
-    case 41:
-      jj_consume_token(41);
-      value = jj_consume_token(45);
+    case NE:
+      jj_consume_token(NE);
+      value = jj_consume_token(STRING_LITERAL);
                      dateComparison = DateTerm.NE;
       break;
-    case 38:
-      jj_consume_token(38);
-      value = jj_consume_token(45);
+    case GT:
+      jj_consume_token(GT);
+      value = jj_consume_token(STRING_LITERAL);
                     dateComparison = DateTerm.GT;
       break;
-    case 37:
-      jj_consume_token(37);
-      value = jj_consume_token(45);
+    case LE:
+      jj_consume_token(LE);
+      value = jj_consume_token(STRING_LITERAL);
                     dateComparison = DateTerm.LE;
       break;
-    case 39:
-      jj_consume_token(39);
-      value = jj_consume_token(45);
+    case GE:
+      jj_consume_token(GE);
+      value = jj_consume_token(STRING_LITERAL);
                     dateComparison = DateTerm.GE;
       break;
     default:
@@ -367,14 +367,14 @@ int dateComparison;
   final public SearchTerm SQLFlagTerm() throws ParseException {
 boolean bState = true;
 Flags.Flag flag;
-    jj_consume_token(18);
+    jj_consume_token(FLAG);
     switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
-    case 40:
-      jj_consume_token(40);
+    case EQ:
+      jj_consume_token(EQ);
                                                bState = true;
       break;
-    case 41:
-      jj_consume_token(41);
+    case NE:
+      jj_consume_token(NE);
                                                bState = false;
       break;
     default:
@@ -383,32 +383,32 @@ Flags.Flag flag;
       throw new ParseException();
     }
     switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
-    case 29:
-      jj_consume_token(29);
+    case ANSWERED:
+      jj_consume_token(ANSWERED);
                                                flag = Flags.Flag.ANSWERED;
       break;
-    case 30:
-      jj_consume_token(30);
+    case DELETED:
+      jj_consume_token(DELETED);
                                                flag = Flags.Flag.DELETED;
       break;
-    case 31:
-      jj_consume_token(31);
+    case DRAFT:
+      jj_consume_token(DRAFT);
                                                flag = Flags.Flag.DRAFT;
       break;
-    case 32:
-      jj_consume_token(32);
+    case FLAGGED:
+      jj_consume_token(FLAGGED);
                                                flag = Flags.Flag.FLAGGED;
       break;
-    case 33:
-      jj_consume_token(33);
+    case RECENT:
+      jj_consume_token(RECENT);
                                                flag = Flags.Flag.RECENT;
       break;
-    case 34:
-      jj_consume_token(34);
+    case SEEN:
+      jj_consume_token(SEEN);
                                                flag = Flags.Flag.SEEN;
       break;
-    case 35:
-      jj_consume_token(35);
+    case USER:
+      jj_consume_token(USER);
                                                flag = Flags.Flag.USER;
       break;
     default:
@@ -422,20 +422,20 @@ Flags.Flag flag;
 
   final public SelectStmt SQLJmsSelect() throws ParseException {
 SelectStmt stmt = new SelectStmt();
-    jj_consume_token(11);
+    jj_consume_token(SELECT);
     // Columns and table are parsed the same way as in SQLMailSelect. Only the WHERE handling
     // differs.
     stmt.columns = SQLCols();
-    jj_consume_token(9);
+    jj_consume_token(FROM);
     stmt.table = SQLTable();
     switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
-    case 12:
-      jj_consume_token(12);
+    case WHERE:
+      jj_consume_token(WHERE);
                        // After WHERE, the token manager switches to lexical state 1, and the rest
                        // of the text is taken as one token image with no further parsing. This is
                        // the JMS form. SQLMailSelect instead parses the condition into a
                        // SearchTerm.
-                       token_source.SwitchTo(1); stmt.where = jj_consume_token(49).image;
+                       token_source.SwitchTo(JMS); stmt.where = jj_consume_token(CDATA).image;
       break;
     default:
       jj_la1[0] = jj_gen;
@@ -447,13 +447,13 @@ SelectStmt stmt = new SelectStmt();
 
   final public SelectStmt SQLMailSelect() throws ParseException {
 SelectStmt stmt = new SelectStmt();
-    jj_consume_token(11);
+    jj_consume_token(SELECT);
     stmt.columns = SQLCols();
-    jj_consume_token(9);
+    jj_consume_token(FROM);
     stmt.table = SQLTable();
     switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
-    case 12:
-      jj_consume_token(12);
+    case WHERE:
+      jj_consume_token(WHERE);
                        stmt.where = SQLWhereExpr();
       break;
     default:
@@ -467,11 +467,11 @@ SelectStmt stmt = new SelectStmt();
   final public SearchTerm SQLMessageNumberTerm() throws ParseException {
 Token value;
 int messageNumber;
-    jj_consume_token(20);
-    jj_consume_token(40);
+    jj_consume_token(MSGNUM);
+    jj_consume_token(EQ);
     // This rule takes a numeric token, not a quoted string. Integer.parseInt can still fail on
     // values beyond int range, and that failure is reported as a ParseException.
-    value = jj_consume_token(44);
+    value = jj_consume_token(INTEGER_LITERAL);
     try {
       messageNumber = Integer.parseInt(value.image);
     } catch (Exception e) {
@@ -489,8 +489,8 @@ int messageNumber;
 boolean bNegate = false;
 SearchTerm term;
     switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
-    case 15:
-      jj_consume_token(15);
+    case NOT:
+      jj_consume_token(NOT);
                               bNegate = true;
       break;
     default:
@@ -514,41 +514,41 @@ SearchTerm term;
   final public SearchTerm SQLSearchExpr() throws ParseException {
 SearchTerm term;
     switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
-    case 17:
-    case 18:
-    case 19:
-    case 20:
-    case 21:
-    case 22:
-    case 23:
-    case 24:
-    case 25:
-    case 26:
-    case 27:
-    case 28:
+    case BODY:
+    case FLAG:
+    case MSGID:
+    case MSGNUM:
+    case RECVDATE:
+    case SENDER:
+    case RECIPIENT:
+    case CC:
+    case BCC:
+    case SENTDATE:
+    case SIZE:
+    case SUBJECT:
       switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
-      case 17:
-      case 19:
-      case 28:
+      case BODY:
+      case MSGID:
+      case SUBJECT:
         term = SQLContainsTerm();
         break;
-      case 21:
-      case 26:
+      case RECVDATE:
+      case SENTDATE:
         term = SQLDateTerm();
         break;
-      case 22:
-      case 23:
-      case 24:
-      case 25:
+      case SENDER:
+      case RECIPIENT:
+      case CC:
+      case BCC:
         term = SQLAddressTerm();
         break;
-      case 18:
+      case FLAG:
         term = SQLFlagTerm();
         break;
-      case 20:
+      case MSGNUM:
         term = SQLMessageNumberTerm();
         break;
-      case 27:
+      case SIZE:
         term = SQLSizeTerm();
         break;
       default:
@@ -557,10 +557,10 @@ SearchTerm term;
         throw new ParseException();
       }
       break;
-    case 42:
-      jj_consume_token(42);
+    case OPENPAREN:
+      jj_consume_token(OPENPAREN);
       term = SQLWhereExpr();
-      jj_consume_token(43);
+      jj_consume_token(CLOSEPAREN);
       break;
     default:
       jj_la1[9] = jj_gen;
@@ -574,36 +574,36 @@ SearchTerm term;
   final public SearchTerm SQLSizeTerm() throws ParseException {
 Token value;
 int sizeComparison;
-    jj_consume_token(27);
+    jj_consume_token(SIZE);
     switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
-    case 40:
-      jj_consume_token(40);
-      value = jj_consume_token(44);
+    case EQ:
+      jj_consume_token(EQ);
+      value = jj_consume_token(INTEGER_LITERAL);
                      sizeComparison = SizeTerm.EQ;
       break;
-    case 36:
-      jj_consume_token(36);
-      value = jj_consume_token(44);
+    case LT:
+      jj_consume_token(LT);
+      value = jj_consume_token(INTEGER_LITERAL);
                     sizeComparison = SizeTerm.LT;
       break;
-    case 41:
-      jj_consume_token(41);
-      value = jj_consume_token(44);
+    case NE:
+      jj_consume_token(NE);
+      value = jj_consume_token(INTEGER_LITERAL);
                     sizeComparison = SizeTerm.NE;
       break;
-    case 38:
-      jj_consume_token(38);
-      value = jj_consume_token(44);
+    case GT:
+      jj_consume_token(GT);
+      value = jj_consume_token(INTEGER_LITERAL);
                     sizeComparison = SizeTerm.GT;
       break;
-    case 37:
-      jj_consume_token(37);
-      value = jj_consume_token(44);
+    case LE:
+      jj_consume_token(LE);
+      value = jj_consume_token(INTEGER_LITERAL);
                     sizeComparison = SizeTerm.LE;
       break;
-    case 39:
-      jj_consume_token(39);
-      value = jj_consume_token(44);
+    case GE:
+      jj_consume_token(GE);
+      value = jj_consume_token(INTEGER_LITERAL);
                     sizeComparison = SizeTerm.GE;
       break;
     default:
@@ -623,7 +623,7 @@ int sizeComparison;
 
   final public String SQLTable() throws ParseException {
 Token value;
-    value = jj_consume_token(46);
+    value = jj_consume_token(ID);
 {if (true) return value.image;}
     throw new Error("Missing return statement in function");
   }
@@ -631,38 +631,38 @@ Token value;
   final public String SQLTermString() throws ParseException {
 Token col;
     switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
-    case 28:
-      col = jj_consume_token(28);
+    case SUBJECT:
+      col = jj_consume_token(SUBJECT);
       break;
-    case 17:
-      col = jj_consume_token(17);
+    case BODY:
+      col = jj_consume_token(BODY);
       break;
-    case 19:
-      col = jj_consume_token(19);
+    case MSGID:
+      col = jj_consume_token(MSGID);
       break;
-    case 20:
-      col = jj_consume_token(20);
+    case MSGNUM:
+      col = jj_consume_token(MSGNUM);
       break;
-    case 21:
-      col = jj_consume_token(21);
+    case RECVDATE:
+      col = jj_consume_token(RECVDATE);
       break;
-    case 22:
-      col = jj_consume_token(22);
+    case SENDER:
+      col = jj_consume_token(SENDER);
       break;
-    case 23:
-      col = jj_consume_token(23);
+    case RECIPIENT:
+      col = jj_consume_token(RECIPIENT);
       break;
-    case 24:
-      col = jj_consume_token(24);
+    case CC:
+      col = jj_consume_token(CC);
       break;
-    case 25:
-      col = jj_consume_token(25);
+    case BCC:
+      col = jj_consume_token(BCC);
       break;
-    case 26:
-      col = jj_consume_token(26);
+    case SENTDATE:
+      col = jj_consume_token(SENTDATE);
       break;
-    case 18:
-      col = jj_consume_token(18);
+    case FLAG:
+      col = jj_consume_token(FLAG);
       break;
     default:
       jj_la1[2] = jj_gen;
@@ -683,14 +683,14 @@ Vector vctWhereExpr = new Vector();
     label_5:
     while (true) {
       switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
-      case 14:
+      case OR:
         ;
         break;
       default:
         jj_la1[5] = jj_gen;
         break label_5;
       }
-      jj_consume_token(14);
+      jj_consume_token(OR);
       vctWhereExpr.addElement(SQLAndExpr());
     }
     if (vctWhereExpr.size() == 1) {
