@@ -11,7 +11,6 @@ import java.util.Map;
 import javax.servlet.jsp.JspTagException;
 import javax.servlet.jsp.JspWriter;
 import javax.servlet.jsp.tagext.Tag;
-import javax.servlet.jsp.tagext.TagSupport;
 
 /**
  * Renders an HTML select inside a Form tag. Options come from a Dictionary, Map, ResultSet or
@@ -51,13 +50,13 @@ public class SelectTag extends GenericBodyTag {
 			if (getBodyContent() != null)
 				getBodyContent().writeOut(out);
 			if (srs instanceof Dictionary) {
-				Dictionary person = (Dictionary) srs;
-				Enumeration k = person.keys();
+				Dictionary options = (Dictionary) srs;
+				Enumeration k = options.keys();
 				while (k.hasMoreElements()) {
 					out.print("<option value=\"");
 					Object item = k.nextElement();
 					String key = item.toString();
-					String val = person.get(item).toString();
+					String val = options.get(item).toString();
 					out.print(escapeHtml(key));
 					out.print("\"");
 					// Only an exact string match with selected marks an option as selected.
@@ -109,13 +108,13 @@ public class SelectTag extends GenericBodyTag {
 					out.println("</option>");
 				}
 			} else if (jdk12 && srs instanceof Map) {
-				Map person = (Map) srs;
-				Iterator k = person.keySet().iterator();
+				Map options = (Map) srs;
+				Iterator k = options.keySet().iterator();
 				while (k.hasNext()) {
 					out.print("<option value=\"");
 					Object item = k.next();
 					String key = item.toString();
-					String val = person.get(item).toString();
+					String val = options.get(item).toString();
 					out.print(escapeHtml(key));
 					out.print("\"");
 					if (key != null && key.equals(selected))
@@ -247,28 +246,28 @@ public class SelectTag extends GenericBodyTag {
 		super.release();
 	}
 
-	public void setAccesskey(Object arg0) {
-		attr_list.put("ACCESSKEY", arg0);
+	public void setAccesskey(Object attrValue) {
+		attr_list.put("ACCESSKEY", attrValue);
 	}
 
-	public void setAlign(Object arg0) {
-		attr_list.put("ALIGN", arg0);
+	public void setAlign(Object attrValue) {
+		attr_list.put("ALIGN", attrValue);
 	}
 
-	public void setClass(Object arg0) {
-		attr_list.put("CLASS", arg0);
+	public void setClass(Object attrValue) {
+		attr_list.put("CLASS", attrValue);
 	}
 
-	public void setDatafld(Object arg0) {
-		attr_list.put("DATAFLD", arg0);
+	public void setDatafld(Object attrValue) {
+		attr_list.put("DATAFLD", attrValue);
 	}
 
-	public void setDatasrc(Object arg0) {
-		attr_list.put("DATASRC", arg0);
+	public void setDatasrc(Object attrValue) {
+		attr_list.put("DATASRC", attrValue);
 	}
 
-	public void setDisabled(Object arg0) {
-		attr_list.put("DISABLED", arg0);
+	public void setDisabled(Object attrValue) {
+		attr_list.put("DISABLED", attrValue);
 	}
 
 	/**
@@ -279,8 +278,8 @@ public class SelectTag extends GenericBodyTag {
 	 * @required = "false"
 	 * @rtexprvalue = "true"
 	 */
-	public void setDisplay(Object arg0) {
-		display = arg0.toString();
+	public void setDisplay(Object attrValue) {
+		display = attrValue.toString();
 	}
 
 	/**
@@ -291,49 +290,49 @@ public class SelectTag extends GenericBodyTag {
 	 * @required = "true"
 	 * @rtexprvalue = "true"
 	 */
-	public void setHashtable(Object arg0) {
+	public void setHashtable(Object attrValue) {
 		// hashtable and query both write srs, so whichever setter runs last wins.
-		srs = arg0;
+		srs = attrValue;
 	}
 
-	public void setLang(Object arg0) {
-		attr_list.put("LANG", arg0);
+	public void setLang(Object attrValue) {
+		attr_list.put("LANG", attrValue);
 	}
 
-	public void setLanguage(Object arg0) {
-		attr_list.put("LANGUAGE", arg0);
+	public void setLanguage(Object attrValue) {
+		attr_list.put("LANGUAGE", attrValue);
 	}
 
-	public void setName(Object arg0) {
-		attr_list.put("NAME", arg0);
+	public void setName(Object attrValue) {
+		attr_list.put("NAME", attrValue);
 	}
 
-	public void setOnAfterUpdate(Object arg0) {
-		attr_list.put("onAfterUpdate", arg0);
+	public void setOnAfterUpdate(Object attrValue) {
+		attr_list.put("onAfterUpdate", attrValue);
 	}
 
-	public void setOnBeforeUpdate(Object arg0) {
-		attr_list.put("onBeforeUpdate", arg0);
+	public void setOnBeforeUpdate(Object attrValue) {
+		attr_list.put("onBeforeUpdate", attrValue);
 	}
 
-	public void setOnBlur(Object arg0) {
-		attr_list.put("onBlur", arg0);
+	public void setOnBlur(Object attrValue) {
+		attr_list.put("onBlur", attrValue);
 	}
 
-	public void setOnChange(Object arg0) {
-		attr_list.put("onChange", arg0);
+	public void setOnChange(Object attrValue) {
+		attr_list.put("onChange", attrValue);
 	}
 
-	public void setOnClick(Object arg0) {
-		attr_list.put("onClick", arg0);
+	public void setOnClick(Object attrValue) {
+		attr_list.put("onClick", attrValue);
 	}
 
-	public void setOnDblClick(Object arg0) {
-		attr_list.put("onDblClick", arg0);
+	public void setOnDblClick(Object attrValue) {
+		attr_list.put("onDblClick", attrValue);
 	}
 
-	public void setOnDragStart(Object arg0) {
-		attr_list.put("onDragStart", arg0);
+	public void setOnDragStart(Object attrValue) {
+		attr_list.put("onDragStart", attrValue);
 	}
 
 	/**
@@ -341,64 +340,64 @@ public class SelectTag extends GenericBodyTag {
 	 * @required = "false"
 	 * 
 	 */
-	public void setOnError(Object arg0) {
-		onerror = arg0.toString();
+	public void setOnError(Object attrValue) {
+		onerror = attrValue.toString();
 	}
 
-	public void setOnFocus(Object arg0) {
-		attr_list.put("onFocus", arg0);
+	public void setOnFocus(Object attrValue) {
+		attr_list.put("onFocus", attrValue);
 	}
 
-	public void setOnHelp(Object arg0) {
-		attr_list.put("onHelp", arg0);
+	public void setOnHelp(Object attrValue) {
+		attr_list.put("onHelp", attrValue);
 	}
 
-	public void setOnKeyDown(Object arg0) {
-		attr_list.put("onKeyDown", arg0);
+	public void setOnKeyDown(Object attrValue) {
+		attr_list.put("onKeyDown", attrValue);
 	}
 
-	public void setOnKeyPress(Object arg0) {
-		attr_list.put("onKeyPress", arg0);
+	public void setOnKeyPress(Object attrValue) {
+		attr_list.put("onKeyPress", attrValue);
 	}
 
-	public void setOnKeyUp(Object arg0) {
-		attr_list.put("onKeyUp", arg0);
+	public void setOnKeyUp(Object attrValue) {
+		attr_list.put("onKeyUp", attrValue);
 	}
 
-	public void setOnMouseDown(Object arg0) {
-		attr_list.put("onMouseDown", arg0);
+	public void setOnMouseDown(Object attrValue) {
+		attr_list.put("onMouseDown", attrValue);
 	}
 
-	public void setOnMouseMove(Object arg0) {
-		attr_list.put("onMouseMove", arg0);
+	public void setOnMouseMove(Object attrValue) {
+		attr_list.put("onMouseMove", attrValue);
 	}
 
-	public void setOnMouseOut(Object arg0) {
-		attr_list.put("onMouseOut", arg0);
+	public void setOnMouseOut(Object attrValue) {
+		attr_list.put("onMouseOut", attrValue);
 	}
 
-	public void setOnMouseOver(Object arg0) {
-		attr_list.put("onMouseOver", arg0);
+	public void setOnMouseOver(Object attrValue) {
+		attr_list.put("onMouseOver", attrValue);
 	}
 
-	public void setOnMouseUp(Object arg0) {
-		attr_list.put("onMouseUp", arg0);
+	public void setOnMouseUp(Object attrValue) {
+		attr_list.put("onMouseUp", attrValue);
 	}
 
-	public void setOnResize(Object arg0) {
-		attr_list.put("onResize", arg0);
+	public void setOnResize(Object attrValue) {
+		attr_list.put("onResize", attrValue);
 	}
 
-	public void setOnRowEnter(Object arg0) {
-		attr_list.put("onRowEnter", arg0);
+	public void setOnRowEnter(Object attrValue) {
+		attr_list.put("onRowEnter", attrValue);
 	}
 
-	public void setOnRowExit(Object arg0) {
-		attr_list.put("onRowExit", arg0);
+	public void setOnRowExit(Object attrValue) {
+		attr_list.put("onRowExit", attrValue);
 	}
 
-	public void setOnSelectStart(Object arg0) {
-		attr_list.put("onSelectStart", arg0);
+	public void setOnSelectStart(Object attrValue) {
+		attr_list.put("onSelectStart", attrValue);
 	}
 
 	/**
@@ -409,13 +408,13 @@ public class SelectTag extends GenericBodyTag {
 	 * @required = "false"
 	 * @rtexprvalue = "true"
 	 */
-	public void setQuery(Object arg0) {
+	public void setQuery(Object attrValue) {
 		// A ResultSet or Table is kept as it is. Anything else is kept as its string and resolved
 		// as an attribute name in doStartTag.
-		if(arg0 instanceof ResultSet || arg0 instanceof Table)
-			srs = arg0;
+		if(attrValue instanceof ResultSet || attrValue instanceof Table)
+			srs = attrValue;
 		else
-			srs = arg0.toString();
+			srs = attrValue.toString();
 	}
 
 	/**
@@ -427,15 +426,15 @@ public class SelectTag extends GenericBodyTag {
 	 * @required = "true"
 	 * 
 	 */
-	public void setRequired(boolean arg0) {
-		this.required = arg0;
+	public void setRequired(boolean attrValue) {
+		this.required = attrValue;
 	}
 	
-	public void setRequired(Object arg0) {
-		if(arg0 instanceof Boolean)
-			this.required = ((Boolean)arg0).booleanValue();
+	public void setRequired(Object attrValue) {
+		if(attrValue instanceof Boolean)
+			this.required = ((Boolean)attrValue).booleanValue();
 		else
-			this.required = parseBoolean(arg0.toString(), this.required);
+			this.required = parseBoolean(attrValue.toString(), this.required);
 	}
 	
 	/**
@@ -444,20 +443,20 @@ public class SelectTag extends GenericBodyTag {
 	 * @required="false"
 	 * @rtexprvalue="true"
 	 */
-	public void setSelected(Object arg0) {
-		selected = arg0.toString();
+	public void setSelected(Object attrValue) {
+		selected = attrValue.toString();
 	}
 
-	public void setSize(Object arg0) {
-		attr_list.put("SIZE", arg0);
+	public void setSize(Object attrValue) {
+		attr_list.put("SIZE", attrValue);
 	}
 
-	public void setStyle(Object arg0) {
-		attr_list.put("STYLE", arg0);
+	public void setStyle(Object attrValue) {
+		attr_list.put("STYLE", attrValue);
 	}
 
-	public void setTabindex(Object arg0) {
-		attr_list.put("TABINDEX", arg0);
+	public void setTabindex(Object attrValue) {
+		attr_list.put("TABINDEX", attrValue);
 	}
 
 	/**
@@ -471,8 +470,8 @@ public class SelectTag extends GenericBodyTag {
 	 * @required = "true"
 	 * @rtexprvalue = "true"
 	 */
-	public void setValue(Object arg0) {
-		value = arg0.toString();
+	public void setValue(Object attrValue) {
+		value = attrValue.toString();
 	}
 
 	/**

@@ -23,14 +23,14 @@ class WriterDestination implements Destination {
   /**
    * No byte stream is offered, so output always goes through getWriter.
    */
-  public OutputStream getOutputStream(String rootEntity, String factename) {
+  public OutputStream getOutputStream(String contentType, String encoding) {
     return null;
   }
 
   /**
-   * Every root entity is sent to the same single writer.
+   * Every content type is sent to the same single writer.
    */
-  public Writer getWriter(String rootEntity, String factename) {
+  public Writer getWriter(String contentType, String encoding) {
     return writer;
   }
 
@@ -38,7 +38,7 @@ class WriterDestination implements Destination {
     return false;
   }
 
-  public Destination resolve(String rootEntity) {
+  public Destination resolve(String uri) {
     return null;
   }
 

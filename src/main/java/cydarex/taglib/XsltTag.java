@@ -115,14 +115,14 @@ public class XsltTag extends GenericBodyTag {
       BufferedWriter out = null;
       String charEnc = this.pageContext.getResponse().getCharacterEncoding();
       // The transformed output is held in memory and then read back line by line.
-      ByteArrayOutputStream outVrb = new ByteArrayOutputStream();
-      out = new BufferedWriter(new OutputStreamWriter(outVrb, charEnc));
+      ByteArrayOutputStream outBytes = new ByteArrayOutputStream();
+      out = new BufferedWriter(new OutputStreamWriter(outBytes, charEnc));
       handler.setDestination(new WriterDestination(out));
       inSrc = new InputSource(xslSrc);
       processor.loadStylesheet(inSrc);
       ((Parser) processor).parse(xmlSrc);
       in = new BufferedReader(new InputStreamReader(
-                new ByteArrayInputStream(outVrb.toByteArray()), charEnc));
+                new ByteArrayInputStream(outBytes.toByteArray()), charEnc));
       // readLine drops line terminators and println adds the writer's own, so the original line
       // endings are replaced.
       if (getId() == null) {
