@@ -5,7 +5,6 @@ import java.util.Hashtable;
 import java.util.Vector;
 
 import javax.servlet.jsp.JspTagException;
-import javax.servlet.jsp.tagext.TagSupport;
 
 public class FormTag extends GenericBodyTag implements Form {
 	//***************************************************************
@@ -422,8 +421,6 @@ public class FormTag extends GenericBodyTag implements Form {
 		sbCheckSSC.append("    return true;").append(sep);
 		sbCheckSSC.append("}").append(sep);
 		checkSSC = sbCheckSSC.toString();
-
-		StringBuffer sbVar = new StringBuffer();
 
 	} // eof init static javascript functions
 

@@ -19,7 +19,7 @@ public class GenericTag extends TagSupport {
 	 */
 	public static Tag findAncestorWithClass(Tag from, String className) {
 		try {
-			return (Tag)findAncestorWithClass(from, Class.forName(className, false, from.getClass().getClassLoader()));
+			return findAncestorWithClass(from, Class.forName(className, false, from.getClass().getClassLoader()));
 		} catch (ClassNotFoundException e) {
 			return null;
 		}

@@ -1,7 +1,6 @@
 package cydarex.taglib;
 
 import javax.servlet.jsp.JspException;
-import javax.servlet.jsp.tagext.TagSupport;
 
 /**
  * Command parameter input tag.

@@ -67,7 +67,7 @@ public class QuerySAXParser implements Parser {
 				docHandler.endDocument();
 			} catch (Exception exp) {
 				// Only the message is kept; the cause and its stack trace are dropped.
-				throw new org.xml.sax.SAXException(exp.getMessage());
+				throw new SAXException(exp.getMessage());
 			}
 		} else {
 			// When both a table and a result set are set, nothing is emitted.
@@ -96,7 +96,7 @@ public class QuerySAXParser implements Parser {
 					docHandler.endElement("table");
 					docHandler.endDocument();
 				} catch (Exception exp) {
-					throw new org.xml.sax.SAXException(exp.getMessage());
+					throw new SAXException(exp.getMessage());
 				}
 			}
 		}

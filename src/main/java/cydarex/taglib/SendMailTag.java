@@ -11,7 +11,6 @@ import java.util.Vector;
 import javax.activation.DataHandler;
 import javax.activation.URLDataSource;
 import javax.mail.Message;
-import javax.mail.Multipart;
 import javax.mail.Session;
 import javax.mail.Transport;
 import javax.mail.internet.InternetAddress;
@@ -74,7 +73,7 @@ public class SendMailTag extends GenericBodyTag implements SendMail {
 				mp.addBodyPart((MimeBodyPart) attachments.elementAt(i));
 			}
 			
-			msg.setSentDate(new java.util.Date());
+			msg.setSentDate(new Date());
 			// simplify msg if just one text/plain body part
 			if (mp.getCount() == 1 && mp.getBodyPart(0).getContentType().equals("text/plain"))
 				msg.setText(mp.getBodyPart(0).getContent().toString());
@@ -116,7 +115,7 @@ public class SendMailTag extends GenericBodyTag implements SendMail {
 				InitialContext ictx = null;
 				try {
 					ictx = new InitialContext();
-					s = (Session) ictx.lookup(new StringBuffer("java:comp/env/mail/").append((String) session).toString());
+					s = (Session) ictx.lookup(new StringBuffer("java:comp/env/mail/").append(session).toString());
 				}
 				catch (Exception ex) {
 					release();
@@ -215,7 +214,7 @@ public class SendMailTag extends GenericBodyTag implements SendMail {
 			v.copyInto(vs);
 			setBcc(vs);
 		}
-		else if (jdk12 && vbcc instanceof java.util.Iterator) {
+		else if (jdk12 && vbcc instanceof Iterator) {
 			Iterator it = (Iterator) vbcc;
 			Vector v = new Vector();
 			while (it.hasNext()) v.addElement(it.next());
@@ -277,7 +276,7 @@ public class SendMailTag extends GenericBodyTag implements SendMail {
 			v.copyInto(vs);
 			setCc(vs);
 		}
-		else if (jdk12 && vcc instanceof java.util.Iterator) {
+		else if (jdk12 && vcc instanceof Iterator) {
 			Iterator it = (Iterator) vcc;
 			Vector v = new Vector();
 			while (it.hasNext()) v.addElement(it.next());
@@ -349,7 +348,7 @@ public class SendMailTag extends GenericBodyTag implements SendMail {
 			v.copyInto(vs);
 			setRecipient(vs);
 		}
-		else if (jdk12 && vrecipient instanceof java.util.Iterator) {
+		else if (jdk12 && vrecipient instanceof Iterator) {
 			Iterator it = (Iterator) vrecipient;
 			Vector v = new Vector();
 			while (it.hasNext()) v.addElement(it.next());

@@ -3,13 +3,11 @@ package cydarex.taglib;
 import java.rmi.RMISecurityManager;
 
 import javax.jms.DeliveryMode;
-import javax.jms.Message;
 import javax.jms.Queue;
 import javax.jms.QueueConnection;
 import javax.jms.QueueConnectionFactory;
 import javax.jms.QueueSender;
 import javax.jms.QueueSession;
-import javax.jms.Session;
 import javax.jms.TextMessage;
 import javax.naming.InitialContext;
 import javax.servlet.jsp.JspTagException;
@@ -122,7 +120,7 @@ public class SendMsgTag extends GenericBodyTag implements SendMsg {
 			else session = con.createQueueSession(false, QueueSession.AUTO_ACKNOWLEDGE);
 			sender = session.createSender(qobj);
 			sender.setDisableMessageID(false);
-			message = ((Session) session).createTextMessage();
+			message = session.createTextMessage();
 		
 			return EVAL_BODY_BUFFERED;
 		}
@@ -213,7 +211,7 @@ public class SendMsgTag extends GenericBodyTag implements SendMsg {
 	 * Valid only after doStartTag has created the message.
 	 */
 	public void setProperty(String name, Object value) throws JspTagException {
-		try {((Message) message).setObjectProperty(name, value);}
+		try {message.setObjectProperty(name, value);}
 		catch (Exception ex) {throw new JspTagException(ex.getMessage());}
 	}
 	

@@ -80,7 +80,7 @@ public class SqlParamTag extends GenericTag {
         }
 
         // This cast is sound because findAncestorWithClass matched on the Sql type.
-        parent = (Sql)(t);
+        parent = (Sql)t;
 
         return EVAL_BODY_INCLUDE;
     }

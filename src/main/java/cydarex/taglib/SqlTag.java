@@ -68,7 +68,7 @@ public class SqlTag extends GenericBodyTag implements Sql {
                         InitialContext context = null;
                         try {
                             context = new InitialContext();
-                            datasrc = context.lookup("java:comp/env/jdbc/"+(String)datasrc);
+                            datasrc = context.lookup("java:comp/env/jdbc/"+datasrc);
                         }
                         catch(Exception e) {
                             release();

@@ -94,8 +94,7 @@ public class Table {
         // setSize fills the column with nulls, so its size matches row_count as addColumn(String,
         // Vector) requires.
         newcol.setSize(this.row_count);
-        int retval = addColumn(col_name, newcol);
-        return retval;
+        return addColumn(col_name, newcol);
     }
 
     /**
@@ -264,8 +263,7 @@ public class Table {
             return null;
         }
         // return the column object
-        Object field = col_data[col].elementAt(row);
-        return field;
+        return col_data[col].elementAt(row);
     }
 
     /**

@@ -72,8 +72,7 @@ public class TransactionTag extends GenericBodyTag implements Transaction {
         release();
         throw new JspTagException("user transaction object not found");
       }
-      Object ref = context.lookup("java:comp/env/ejb/TxnHome");
-      TxnHome home = (TxnHome) ref;
+      TxnHome home = (TxnHome) context.lookup("java:comp/env/ejb/TxnHome");
       // The bean is keyed by this tag instance's hashCode.
       bean = home.create(this.hashCode());
       // The transaction begins only after the bean exists. Any earlier failure releases the tag
@@ -109,7 +108,6 @@ public class TransactionTag extends GenericBodyTag implements Transaction {
     } catch (Exception ex2) {
     }
     release();
-    return;
   }
 
   public void setProvider(Object provider) {
