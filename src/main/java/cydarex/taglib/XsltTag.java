@@ -73,7 +73,8 @@ public class XsltTag extends GenericBodyTag {
         setXmlUrl();
         setXslUrl();
         try (InputStream xmlIn = xmlUrl.openStream(); InputStream xslIn = xslUrl.openStream()) {
-          processXslt(xmlIn, xslIn);
+          // The parser reads the XML stream in its own encoding.
+          processXslt(new InputSource(xmlIn), xslIn);
         } catch (Exception ex) {
           ex.printStackTrace();
           release();
@@ -95,16 +96,6 @@ public class XsltTag extends GenericBodyTag {
       return EVAL_BODY_TAG;
     }
     return EVAL_BODY_INCLUDE;
-  }
-
-  private void processXslt(InputStream xmlSrc, InputStream xslSrc)
-      throws JspTagException {
-    // The parser reads the XML stream in its own encoding.
-    try {
-      processXslt(new InputSource(xmlSrc), xslSrc);
-    } catch (Exception ex) {
-      throw new JspTagException(ex.getMessage());
-    }
   }
 
   private void processXslt(InputSource xmlSrc, InputStream xslSrc)
